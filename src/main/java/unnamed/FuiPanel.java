@@ -1,0 +1,228 @@
+package unnamed;
+
+import island.IslandCanvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Result panel with two layouts. Without enableBackToMenuSelectMap it is a plain two-button frame.
+ * With it, it is a reward panel showing price and bonus, where leaving through the selected button
+ * first opens a yes/no prompt.
+ */
+public final class FuiPanel {
+    private int frameCounter;
+    private IslandCanvas parent;
+    private Image frame_bg;
+    private Image br_1;
+    private Image br_0;
+    private Image br_c;
+    private Image fui12;
+    private Image fui53;
+    private boolean brType;
+    private short ox;
+    private short oy;
+    private boolean selected;
+    private boolean blinkState;
+    private boolean enableBackToMenuSelectMap;
+    private boolean rewardBonus2;
+    private int price;
+    private int bonus;
+
+    public FuiPanel(IslandCanvas parent, boolean enableBackToMenuSelectMap, int price) {
+        this.parent = parent;
+        this.enableBackToMenuSelectMap = enableBackToMenuSelectMap;
+        this.rewardBonus2 = false;
+        if (!enableBackToMenuSelectMap) {
+            this.ox = 90;
+            this.oy = 50;
+        } else {
+            this.price = price;
+            // Example: price 10 on level 2 gives 5*10*10 = 500, and price 20 there gives 1000,
+            // doubled below to 2000.
+            this.bonus = 5 * price * (GameData.currentLevel + 8);
+            if (price == 20) {
+                this.bonus <<= 1;
+            }
+
+            // first clear of a level pays half again as much
+            if (GameData.levelStars[GameData.currentLevel - 1] == 0) {
+                // rewardBonus2 also drives the first-clear badge drawn in render.
+                this.bonus = this.bonus * 3 / 2;
+                this.rewardBonus2 = true;
+            }
+
+            this.ox = 90;
+            this.oy = 40;
+        }
+
+        this.frame_bg = ImageLoader.load("/fui/Fui_12.png");
+        this.br_0 = ImageLoader.load("/fui/Fui_13.png");
+        this.br_1 = ImageLoader.load("/fui/Fui_14.png");
+        this.br_c = ImageLoader.load("/fui/Fui_15.png");
+        this.fui12 = ImageLoader.load("/fui/Fui_11.png");
+        this.fui53 = ImageLoader.load("/fui/Fui_53.png");
+        this.frameCounter = 0;
+        this.selected = false;
+        this.brType = false;
+    }
+
+    public final void render(Graphics g) {
+        // The world, if any, is painted first so the background and panel cover it.
+        if (this.parent.world != null) {
+            this.parent.world.paint(g);
+        }
+
+        this.parent.drawBackground(g);
+        if (!this.enableBackToMenuSelectMap) {
+            g.drawImage(this.frame_bg, this.ox, this.oy, 0);
+            if (this.blinkState) {
+                if (this.selected) {
+                    g.drawImage(this.br_0, this.ox + 26, this.oy + 109, 0);
+                } else {
+                    g.drawImage(this.br_c, this.ox + 94, this.oy + 109, 0);
+                }
+            }
+        } else {
+            g.drawImage(this.fui12, this.ox, this.oy, 0);
+            if (this.rewardBonus2) {
+                // fui53 holds 13-pixel rows: the top one is the first-clear badge, the next one
+                // the price-20 badge.
+                g.drawRegion(this.fui53, 0, 0, 24, 13, 0, this.ox + 88, this.oy + 10, 0);
+            }
+
+            if (this.price == 20) {
+                g.drawRegion(this.fui53, 0, 13, 24, 13, 0, this.ox + 103, this.oy + 40, 0);
+            }
+
+            IslandCanvas.drawNumber(g, this.price, this.ox + 100, this.oy + 147, false, true);
+            IslandCanvas.drawNumber(g, this.bonus, this.ox + 90, this.oy + 163, false, true);
+            if (this.blinkState) {
+                if (this.selected) {
+                    g.drawImage(this.br_0, this.ox + 21, this.oy + 109, 0);
+                } else {
+                    g.drawImage(this.br_1, this.ox + 97, this.oy + 96, 0);
+                }
+            }
+
+            if (this.brType) {
+                // The prompt uses fixed screen positions, not ox/oy.
+                g.drawImage(this.parent.inventoryScreen.promptImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.parent.yesButton, 100, 133, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.parent.noButton, 220, 133, Graphics.HCENTER | Graphics.VCENTER);
+            }
+        }
+
+    }
+
+    /**
+     * Each 15-frame cycle turns the highlight on at multiples of 15 and off 8 frames later, so it
+     * shows 8 frames and hides 7. Until the counter first reaches 15 it stays hidden.
+     */
+    public final void blink() {
+        ++this.frameCounter;
+        if (this.frameCounter % 15 == 0) {
+            this.blinkState = true;
+        } else if (this.frameCounter % 15 == 8) {
+            this.blinkState = false;
+        }
+
+    }
+
+    /**
+     * selected marks the button drawn with br_0, and the confirm key then acts on it.
+     */
+    public final void handleKey(int key) {
+        if (key == -3 || key == 102) {
+            this.selected = true;
+        }
+
+        if (key == -4 || key == 104) {
+            this.selected = false;
+        }
+
+        if (key == -5 || key == 103) {
+            if (this.selected) {
+                if (this.enableBackToMenuSelectMap) {
+                    // In reward mode the first confirm only opens the prompt. A second confirm
+                    // leaves to page 40 without paying the reward.
+                    if (!this.brType) {
+                        this.brType = true;
+                    } else {
+                        this.parent.setState((byte) 30);
+                        this.parent.titleScreen.showPage((byte) 40);
+                    }
+                } else {
+                    this.parent.setState((byte) 30);
+                    this.parent.titleScreen.showPage((byte) 40);
+                }
+            } else {
+                // The other button pays out. levelStars must be read before its increment below,
+                // since both the bonusLevel advance and bonusCount count only a first clear.
+                if (this.enableBackToMenuSelectMap) {
+                    if (GameData.upgradeStage != 2) {
+                        // levels 2 and 4 are skipped when advancing
+                        if (GameData.levelStars[GameData.currentLevel - 1] == 0 && GameData.bonusLevel <= 13) {
+                            // bonusLevel only advances while it is at most 13, so it tops out at
+                            // 14.
+                            ++GameData.bonusLevel;
+                            if (GameData.bonusLevel == 4 || GameData.bonusLevel == 2) {
+                                ++GameData.bonusLevel;
+                            }
+                        }
+                    } else {
+                        // While upgradeStage is 2, the stage moves to 3 instead of bonusLevel
+                        // advancing.
+                        GameData.upgradeStage = 3;
+                    }
+
+                    if (this.price == 20 && GameData.levelStars[GameData.currentLevel - 1] == 0) {
+                        ++GameData.bonusCount;
+                    }
+
+                    // Counts every clear, not only the first. Gold and lastReward get the full
+                    // bonus before the save.
+                    ++GameData.levelStars[GameData.currentLevel - 1];
+                    GameData.lastReward = this.bonus;
+                    GameData.gold += this.bonus;
+                    GameData.save();
+                } else if (GameData.upgradeStage == 2) {
+                    GameData.upgradeStage = 1;
+                }
+
+                // items[4] is cleared on this exit in either mode, with a save only if it changed.
+                if (GameData.items[4] > 0) {
+                    GameData.items[4] = 0;
+                    GameData.save();
+                }
+
+                this.parent.setState((byte) 30);
+                this.parent.titleScreen.showPage((byte) 100);
+            }
+        }
+
+        // These two keys act only while the prompt is open: -6 leaves without reward and -7 closes
+        // the prompt.
+        if (key == -6 && this.enableBackToMenuSelectMap && this.brType) {
+            this.parent.setState((byte) 30);
+            this.parent.titleScreen.showPage((byte) 40);
+        }
+
+        if (key == -7 && this.enableBackToMenuSelectMap && this.brType) {
+            this.brType = false;
+        }
+
+    }
+
+    /**
+     * render must not run after this, because MIDP drawing calls throw NullPointerException on a
+     * null image.
+     */
+    public final void releaseImages() {
+        this.frame_bg = null;
+        this.br_0 = null;
+        this.br_1 = null;
+        this.br_c = null;
+        this.fui12 = null;
+        this.fui53 = null;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Sprite of type 11 whose duration is set to 300 on every start.
+ */
+public final class TimedSprite extends Sprite {
+   public TimedSprite(Image image) {
+      super(image);
+      this.setType((byte)11);
+   }
+
+   public final void start() {
+      super.start();
+      this.setDuration(300);
+   }
+
+   public final void update() {
+      super.update();
+   }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Turret projectile
+ */
+public final class Turret extends Projectile
+{
+    public Turret(Image image, int i, int j)
+    {
+        super(image, 47, 53);
+        setSpeed((byte)10);
+    }
+
+    public final void recalculate()
+    {
+        super.recalculate();
+        setDuration(GameData.getDuration() * 100 / 33);
+    }
+
+    public final void tick()
+    {
+        super.tick();
+        // The animation frame advances every fourth tick.
+        if(getTicks() % 4 == 0) nextFrame();
+    }
+}
