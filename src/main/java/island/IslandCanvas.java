@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
 import unnamed.FuiPanel;
-import unnamed.GameState;
+import unnamed.GameData;
 import unnamed.HudOverlay;
 import unnamed.ImageLoader;
 import unnamed.MainMenu;
@@ -241,7 +241,7 @@ public final class IslandCanvas extends GameCanvas implements Runnable {
 			if (IslandMidlet.paused) {
 				this.drawBackground(this.graphics);
 				this.graphics.setColor(16777215);
-				this.graphics.setFont(GameState.textFont);
+				this.graphics.setFont(GameData.font);
 				this.graphics.drawString("任意键继续游戏", 160, 120, 65);
 			}
 			this.flushGraphics();

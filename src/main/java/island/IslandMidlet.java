@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 import unnamed.AppHooks;
-import unnamed.LevelData;
+import unnamed.PaymentListener;
 import unnamed.LevelScreen;
 import unnamed.ShopText;
 
@@ -20,7 +20,7 @@ public class IslandMidlet extends MIDlet {
 	 */
 	public static byte state = 2;
 
-	protected void destroyApp(boolean b) {
+	protected void destroyApp(boolean b) throws MIDletStateChangeException {
 	}
 
 	protected void pauseApp() {
@@ -48,7 +48,7 @@ public class IslandMidlet extends MIDlet {
 		}
 	}
 
-	public final void startLevel(LevelData levelData, int i) {
+	public final void startLevel(PaymentListener levelData, int i) {
 		this.levelScreen = new LevelScreen(this, this.canvas, ShopText.packageIds[i], ShopText.payChannel,
 				ShopText.version, ShopText.itemNames[i], ShopText.itemDescriptions[i]);
 		this.levelScreen.setLevelData(levelData);

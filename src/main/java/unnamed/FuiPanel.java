@@ -55,18 +55,18 @@ public final class FuiPanel {
             this.oy = 40;
         }
 
-        this.frame_bg = ImageLoader.load("/fui/Fui_12.png");
-        this.br_0 = ImageLoader.load("/fui/Fui_13.png");
-        this.br_1 = ImageLoader.load("/fui/Fui_14.png");
-        this.br_c = ImageLoader.load("/fui/Fui_15.png");
-        this.fui12 = ImageLoader.load("/fui/Fui_11.png");
-        this.fui53 = ImageLoader.load("/fui/Fui_53.png");
+        this.frame_bg = ImageLoader.loadImage("/fui/Fui_12.png");
+        this.br_0 = ImageLoader.loadImage("/fui/Fui_13.png");
+        this.br_1 = ImageLoader.loadImage("/fui/Fui_14.png");
+        this.br_c = ImageLoader.loadImage("/fui/Fui_15.png");
+        this.fui12 = ImageLoader.loadImage("/fui/Fui_11.png");
+        this.fui53 = ImageLoader.loadImage("/fui/Fui_53.png");
         this.frameCounter = 0;
         this.selected = false;
         this.brType = false;
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         // The world, if any, is painted first so the background and panel cover it.
         if (this.parent.world != null) {
             this.parent.world.paint(g);
@@ -106,7 +106,7 @@ public final class FuiPanel {
 
             if (this.brType) {
                 // The prompt uses fixed screen positions, not ox/oy.
-                g.drawImage(this.parent.inventoryScreen.promptImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.parent.inventoryScreen.successImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
                 g.drawImage(this.parent.yesButton, 100, 133, Graphics.HCENTER | Graphics.VCENTER);
                 g.drawImage(this.parent.noButton, 220, 133, Graphics.HCENTER | Graphics.VCENTER);
             }
@@ -118,7 +118,7 @@ public final class FuiPanel {
      * Each 15-frame cycle turns the highlight on at multiples of 15 and off 8 frames later, so it
      * shows 8 frames and hides 7. Until the counter first reaches 15 it stays hidden.
      */
-    public final void blink() {
+    public final void update() {
         ++this.frameCounter;
         if (this.frameCounter % 15 == 0) {
             this.blinkState = true;
@@ -176,22 +176,23 @@ public final class FuiPanel {
                     }
 
                     if (this.price == 20 && GameData.levelStars[GameData.currentLevel - 1] == 0) {
-                        ++GameData.bonusCount;
+                        ++GameData.tokens;
                     }
 
                     // Counts every clear, not only the first. Gold and lastReward get the full
-                    // bonus before the save.
+                    // bonus before the save, and the balance the map counts up to gets it too.
                     ++GameData.levelStars[GameData.currentLevel - 1];
                     GameData.lastReward = this.bonus;
                     GameData.gold += this.bonus;
+                    GameData.money += this.bonus;
                     GameData.save();
                 } else if (GameData.upgradeStage == 2) {
                     GameData.upgradeStage = 1;
                 }
 
                 // items[4] is cleared on this exit in either mode, with a save only if it changed.
-                if (GameData.items[4] > 0) {
-                    GameData.items[4] = 0;
+                if (GameData.upgrades[4] > 0) {
+                    GameData.upgrades[4] = 0;
                     GameData.save();
                 }
 

@@ -10,13 +10,13 @@ public final class ItemSprite extends Projectile {
 
     public final void start() {
         super.start();
-        this.setLifetime(17);
+        this.setDuration(17);
     }
 
     public final void update() {
         super.update();
         // Advances one frame whenever the age is a multiple of 4; the lifetime is 17.
-        if (this.getAge() % 4 == 0) {
+        if (this.getTicks() % 4 == 0) {
             this.nextFrame();
         }
 

@@ -118,7 +118,7 @@ public final class MainMenu {
 
    }
 
-   public final void tick() {
+   public final void update() {
       ++this.tickCount;
       if (this.mode == 2) {
          this.scrollY = (short)(this.scrollY + 2); //开始移动
@@ -133,7 +133,7 @@ public final class MainMenu {
    private void startNewGame() {
       GameData.resetProgress();
       this.game.setState((byte)30);
-      this.game.titleScreen.setState((byte)100);
+      this.game.titleScreen.showPage((byte)100);
    }
 
    public final void handleKey(int keyCode) {
@@ -200,7 +200,7 @@ public final class MainMenu {
                if (this.hasSave) {
                   GameData.loadSave();
                   this.game.setState((byte)30);
-                  this.game.titleScreen.setState((byte)100);
+                  this.game.titleScreen.showPage((byte)100);
                }
                break;
             case 2:

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Map screen where the player picks a node numbered 1..13. Every per-node table is read as x,y
  * pairs at index (selected-1)*2.
  */
-public final class MapScreen implements LevelData {
+public final class MapScreen implements PaymentListener {
    private IslandCanvas game;
    private Image background;
    private Image[] mapTiles;
@@ -87,7 +87,7 @@ public final class MapScreen implements LevelData {
          // The bonus goes into totalScore before saving. Adding it to gold afterwards makes the
          // header count up to the new total, since paint shows totalScore - gold and tick drains
          // gold.
-         GameData.totalScore += bonus;
+         GameData.money += bonus;
          GameData.save();
          GameData.gold += bonus;
       }
@@ -128,7 +128,7 @@ public final class MapScreen implements LevelData {
       this.bottomBanner = ImageLoader.loadImage("/mapui/Mapui_0.png");
       this.topBanner = ImageLoader.loadImage("/mapui/Mapui_1.png");
       ImageLoader.loadImage("/mapui/Mapmenu_1.png");
-      game.inventoryScreen.panelImage = ImageLoader.loadImage("/mapui/Mapmenu_1.png"); //面板引用
+      game.inventoryScreen.mainImage = ImageLoader.loadImage("/mapui/Mapmenu_1.png"); //面板引用
       game.inventoryScreen.setRegion(0, 0, 103, 62, 0, 62, 103, 62);
       this.trainImage = ImageLoader.loadImage("/mapui/Mapui_9.png");
       ImageLoader.release();
@@ -212,7 +212,7 @@ public final class MapScreen implements LevelData {
       graphics.drawImage(this.topBanner, 160, 0, Graphics.HCENTER | Graphics.TOP);
       // This shows the score minus the gold still to drain, so it climbs to totalScore as tick
       // empties gold.
-      IslandCanvas.drawNumber(graphics, GameData.totalScore - GameData.gold, 176, 4, true, false);
+      IslandCanvas.drawNumber(graphics, GameData.money - GameData.gold, 176, 4, true, false);
    }
 
    /**
@@ -226,7 +226,7 @@ public final class MapScreen implements LevelData {
       }
    }
 
-   public final void tick() {
+   public final void update() {
       ++this.tickCount;
       // Drain stops at 0 instead of going negative when less than one step remains.
       if (GameData.gold > 0) {
@@ -308,7 +308,7 @@ public final class MapScreen implements LevelData {
       }
       GameData.lastStation = stationIndex(selected);
       this.game.setState((byte) 30);
-      this.game.titleScreen.setState((byte) 40);
+      this.game.titleScreen.showPage((byte) 40);
    }
 
    /**
@@ -367,7 +367,7 @@ public final class MapScreen implements LevelData {
             case 1:
                if (this.selected == 4) {
                   this.game.setState((byte)30);
-                  this.game.titleScreen.setState((byte)102);
+                  this.game.titleScreen.showPage((byte)102);
                } else {
                   if (this.selected == 2 && GameData.progress < 1) {
                      this.setState(3);
@@ -395,9 +395,9 @@ public final class MapScreen implements LevelData {
          switch (this.state) {
             case 1:
                this.game.inventoryScreen.setMode((byte)2);
-               this.game.inventoryScreen.setTab((byte)0);
+               this.game.inventoryScreen.setKind((byte)0);
                this.game.setState((byte)68);
-               this.game.inventoryScreen.open();
+               this.game.inventoryScreen.reset();
                break;
             case 2:
                this.onConfirm();
@@ -413,9 +413,9 @@ public final class MapScreen implements LevelData {
          switch (this.state) { //状态机
             case 1:
                this.game.inventoryScreen.setMode((byte)1);
-               this.game.inventoryScreen.setTab((byte)0);
+               this.game.inventoryScreen.setKind((byte)0);
                this.game.setState((byte)68);
-               this.game.inventoryScreen.open();
+               this.game.inventoryScreen.reset();
                break;
             case 2:
             case 3:
@@ -626,7 +626,7 @@ public final class MapScreen implements LevelData {
    /**
     * Yes counts an attempt and saves before leaving. Both answers set IslandMidlet.state to 2.
     */
-   public final void onChoice(boolean yes) {
+   public final void onPaymentResult(boolean yes) {
       if (yes) { //确认进入
          ++GameData.attempts;
          GameData.save();

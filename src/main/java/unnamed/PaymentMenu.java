@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * state 0 is choosing, 1 the success dialog and 2 the failure dialog.
  */
 public final class PaymentMenu implements PaymentListener {
-    private island.GameCanvas game;
+    private island.IslandCanvas game;
     private boolean paused;
     private boolean finished;
     private boolean blink;
@@ -22,7 +22,7 @@ public final class PaymentMenu implements PaymentListener {
     public Image mainImage, successImage, failImage;
     private int srcX, srcY, srcWidth, srcHeight, altX, altY, altWidth, altHeight;
 
-    public PaymentMenu(island.GameCanvas game) {
+    public PaymentMenu(island.IslandCanvas game) {
         this.game = game;
         reset();
     }
@@ -96,15 +96,15 @@ public final class PaymentMenu implements PaymentListener {
 
         if (blink) {
             // Options are 24 pixels apart.
-            g.drawImage(island.GameCanvas.arrowSheet, 114, 101 - offsetY + selection * 24, 0);
-            g.drawRegion(island.GameCanvas.arrowSheet, 0, 0, 7, 13, 2, 201, 101 - offsetY + selection * 24, 0);
+            g.drawImage(island.IslandCanvas.arrowSheet, 114, 101 - offsetY + selection * 24, 0);
+            g.drawRegion(island.IslandCanvas.arrowSheet, 0, 0, 7, 13, 2, 201, 101 - offsetY + selection * 24, 0);
         }
 
         g.drawImage(game.yesButton, 109, paymentOffsetY + 141, 0);
         g.drawImage(game.noButton, 200, paymentOffsetY + 141, 0);
     }
 
-    public final void tick() {
+    public final void update() {
         tick++;
         // Within each 10 ticks the arrow shows for ticks 0..5 and is hidden for 6..9.
         if (tick % 10 == 0) {
@@ -131,7 +131,7 @@ public final class PaymentMenu implements PaymentListener {
                             state = 1;
                         } else {
                             game.setState((byte) 30);
-                            game.titleScreen.setPage((byte) 20);
+                            game.titleScreen.showPage((byte) 20);
                         }
                     } else {
                         state = 2;
@@ -159,7 +159,7 @@ public final class PaymentMenu implements PaymentListener {
                 }
             } else if (state == 1) {
                 game.setState((byte) 30);
-                game.titleScreen.setPage((byte) 40);
+                game.titleScreen.showPage((byte) 40);
             } else if (state == 2) {
                 // Confirming the failure dialog clears upgrades[4], saving only if it was set.
                 if (GameData.upgrades[4] > 0) {
@@ -167,7 +167,7 @@ public final class PaymentMenu implements PaymentListener {
                     GameData.save();
                 }
                 game.setState((byte) 30);
-                game.titleScreen.setPage((byte) 100);
+                game.titleScreen.showPage((byte) 100);
             }
         }
 

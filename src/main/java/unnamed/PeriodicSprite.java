@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Sprite with a duration of 300 per start that advances its frame every fifth tick after tick 0.
  */
-public final class PeriodicSprite extends Sprite {
+public final class PeriodicSprite extends Projectile {
 
     private boolean wandering;
 
@@ -31,7 +31,7 @@ public final class PeriodicSprite extends Sprite {
         super.update();
         // The check on tick > 0 skips the advance on the first tick, even though 0 % 5 is 0.
         if(this.getTicks() % 5 == 0 && this.getTicks() > 0) {
-           this.advance();
+           this.nextFrame();
         }
 
         if(this.wandering && !this.isMoving()) {

@@ -391,7 +391,7 @@ public final class PlayerSprite
 			if (key == 114) {
 				// Pickup needs the same row, the bridge within 15 px horizontally, and an expired
 				// cooldown. The 450 set here also serves as the carry timer.
-				if ((!carrying) && (world.bridge.getTopY() / 30 == relY / 30) && (world.bridge.getX() > getX() - 15) && (world.bridge.getX() < getX() + 15) && (cooldown <= 0)) { //check area and cooldown before picking up the bridge.
+				if ((!carrying) && (world.bridge.getOffsetY() / 30 == relY / 30) && (world.bridge.getX() > getX() - 15) && (world.bridge.getX() < getX() + 15) && (cooldown <= 0)) { //check area and cooldown before picking up the bridge.
 					cooldown = 450;
 					carrying = true;
 					// The first idle effect is started. If all effects are active, none is.
@@ -403,6 +403,7 @@ public final class PlayerSprite
 					}
 					world.bridge.setVisible(false);
 					world.carriedBridge.setPosition(getX(), getY() + 15);
+					world.carriedBridge.setVisible(true);
 				} else if (carrying && relY % 30 == 0) {
 					release();
 				}

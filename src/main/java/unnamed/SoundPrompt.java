@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Image;
  * Black screen showing an image for 40 updates, then a prompt asking whether to turn music on.
  */
 public final class SoundPrompt {
-    private island.GameCanvas game;
+    private island.IslandCanvas game;
     private Image soundImage;
     private int timer;
     private byte state = 0;
 
-    public SoundPrompt(island.GameCanvas game) {
+    public SoundPrompt(island.IslandCanvas game) {
         this.game = game;
         soundImage = ImageLoader.loadImage("/mmenu/wifis-1.png");
     }

@@ -30,14 +30,14 @@ public final class StatusPanel {
 
     public StatusPanel(IslandCanvas game) {
         this.game = game;
-        this.xs7 = ImageLoader.load("/fui/Fui_31.png");
-        this.xs9 = ImageLoader.load("/fui/Fui_33.png");
-        this.xs10 = ImageLoader.load("/fui/Fui_34.png");
-        this.xs12 = ImageLoader.load("/fui/Fui_35.png");
-        this.xs13 = ImageLoader.load("/fui/Fui_36.png");
-        this.xs8 = ImageLoader.load("/fui/Fui_37.png");
-        this.xs11 = ImageLoader.load("/fui/Fui_29.png");
-        this.delete = ImageLoader.load("/fui/Fui_30.png");
+        this.xs7 = ImageLoader.loadImage("/fui/Fui_31.png");
+        this.xs9 = ImageLoader.loadImage("/fui/Fui_33.png");
+        this.xs10 = ImageLoader.loadImage("/fui/Fui_34.png");
+        this.xs12 = ImageLoader.loadImage("/fui/Fui_35.png");
+        this.xs13 = ImageLoader.loadImage("/fui/Fui_36.png");
+        this.xs8 = ImageLoader.loadImage("/fui/Fui_37.png");
+        this.xs11 = ImageLoader.loadImage("/fui/Fui_29.png");
+        this.delete = ImageLoader.loadImage("/fui/Fui_30.png");
         this.x = 160;
         this.y = 120;
         this.showFull = true;
@@ -56,7 +56,7 @@ public final class StatusPanel {
         this.cooldown = 0;
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         g.drawImage(this.xs7, this.x, this.y, Graphics.HCENTER | Graphics.VCENTER);
         if (this.showFull) {
             g.drawImage(this.xs9, this.x - 45, this.y - 30, 0);
@@ -116,7 +116,7 @@ public final class StatusPanel {
 
     private boolean canAfford() {
         // A cost equal to goldCap still counts as affordable.
-        return this.count <= GameData.goldCap;
+        return this.count <= GameData.credits;
     }
 
     public final void handleKey(int key) {
@@ -162,7 +162,7 @@ public final class StatusPanel {
     /**
      * Counts the warning down by one per call.
      */
-    public final void tick() {
+    public final void update() {
         if (this.cooldown > 0) {
             --this.cooldown;
         }

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Image;
 /**
  * Sprite of type 11 whose duration is set to 300 on every start.
  */
-public final class TimedSprite extends Sprite {
+public final class TimedSprite extends Projectile {
    public TimedSprite(Image image) {
       super(image);
-      this.setType((byte)11);
+      this.setKind((byte)11);
    }
 
    public final void start() {

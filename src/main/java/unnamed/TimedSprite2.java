@@ -11,7 +11,7 @@ public final class TimedSprite2 extends Projectile {
     public final void start() {
         super.start();
         // Lifetime scales with the level count: 4 levels give 120.
-        this.setLifetime(GameData.getLevelCount() * 30);
+        this.setDuration(GameData.getLevelCount() * 30);
     }
 
     public final void update() {

@@ -509,7 +509,7 @@ public class Tower
 
                         // the current target became immune: release it and pick a new one
                         if ((type == 4 && enemy.isPoisoned()) || (type == 7 && enemy.isStunned()) || (type == 6 && enemy.isSlowed())) {
-                            enemy.setStatus((byte) 1, (byte) (stage - 1));
+                            enemy.setTargetState((byte) 1, stage - 1);
                             // This break only leaves the loop, so a new target is chosen below.
                             break;
                         }
@@ -535,10 +535,10 @@ public class Tower
                             enemy = (Enemy) world.enemies.elementAt(findTargetByPriority());
                         }
 
-                        // Only non-type-7 towers call setStatus(2, stage - 1), and the loop above
+                        // Only non-type-7 towers call setTargetState(2, stage - 1), and the loop above
                         // looks for a mark of 2.
                         if (type != 7) {
-                            enemy.setStatus((byte) 2, (byte) (stage - 1));
+                            enemy.setTargetState((byte) 2, stage - 1);
                         }
 
                         for (short shotIndex = 0; shotIndex < shots.size(); shotIndex++) {
@@ -574,7 +574,7 @@ public class Tower
         if (enabled) for (short index = 0; index < shots.size(); index++)
         {
             Projectile projectile = (Projectile) shots.elementAt(index);
-            projectile.tick();
+            projectile.update();
         }
     }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Scripted tutorial. Mode 1 plays the level, mode 2 shows a dialog page, and mode 3 shows an
  * instruction strip that waits for a task or a key.
  */
-public final class TrainStage extends Scene {
+public final class TrainStage extends Game {
     private int stateTicks;
     private Image effectImage;
     private Image stage2Image;
@@ -28,9 +28,9 @@ public final class TrainStage extends Scene {
 
     public TrainStage(IslandCanvas game) {
         super(game);
-        this.effectImage = ImageLoader.load("/train/tr_2.png");
-        this.stage3Image = ImageLoader.load("/train/tr_1.png");
-        this.stage2Image = ImageLoader.load("/train/tr_0.png");
+        this.effectImage = ImageLoader.loadImage("/train/tr_2.png");
+        this.stage3Image = ImageLoader.loadImage("/train/tr_1.png");
+        this.stage2Image = ImageLoader.loadImage("/train/tr_0.png");
     }
 
     public final void reset() {
@@ -70,8 +70,8 @@ public final class TrainStage extends Scene {
 
     }
 
-    public final void tick() {
-        super.tick();
+    public final void update() {
+        super.update();
         if (this.waitFrames > 0) {
             --this.waitFrames;
         }
@@ -144,18 +144,18 @@ public final class TrainStage extends Scene {
 
                 // The main unit only counts during step 1. A unit standing on the highlighted
                 // 24x30 cell marks the task done as step 6.
-                if (this.mainUnit.isPlaced() && this.mainUnit.getX() / 24 == this.gridCells[this.gridIndex << 1] && this.mainUnit.getY() / 30 == this.gridCells[(this.gridIndex << 1) + 1] && this.stageStep == 1) {
+                if (this.bridge.isVisible() && this.bridge.getX() / 24 == this.gridCells[this.gridIndex << 1] && this.bridge.getY() / 30 == this.gridCells[(this.gridIndex << 1) + 1] && this.stageStep == 1) {
                     this.stageStep = 6;
                     this.highlighted = false;
                 }
 
                 // Deployed units count at any step, not only step 1.
-                if (this.firstUnit != null && this.firstUnit.isDeployed() && this.firstUnit.getPosX() / 24 == this.gridCells[this.gridIndex << 1] && this.firstUnit.getPosY() / 30 == this.gridCells[(this.gridIndex << 1) + 1]) {
+                if (this.boost != null && this.boost.isActive() && this.boost.getX() / 24 == this.gridCells[this.gridIndex << 1] && this.boost.getY() / 30 == this.gridCells[(this.gridIndex << 1) + 1]) {
                     this.stageStep = 6;
                     this.highlighted = false;
                 }
 
-                if (this.secondUnit != null && this.secondUnit.isDeployed() && this.secondUnit.getPosX() / 24 == this.gridCells[this.gridIndex << 1] && this.secondUnit.getPosY() / 30 == this.gridCells[(this.gridIndex << 1) + 1]) {
+                if (this.trap != null && this.trap.isActive() && this.trap.getX() / 24 == this.gridCells[this.gridIndex << 1] && this.trap.getY() / 30 == this.gridCells[(this.gridIndex << 1) + 1]) {
                     this.stageStep = 6;
                     this.highlighted = false;
                 }
@@ -243,7 +243,7 @@ public final class TrainStage extends Scene {
         }
 
         // Key 121 is passed on only in steps 2-5 with the cursor on the highlighted cell.
-        if (key == 121 && this.mode == 3 && (this.stageStep == 2 || this.stageStep == 3 || this.stageStep == 4 || this.stageStep == 5) && this.cursor.getCursorX() / 24 == this.gridCells[this.gridIndex << 1] && this.cursor.getCursorY() / 30 == this.gridCells[(this.gridIndex << 1) + 1]) {
+        if (key == 121 && this.mode == 3 && (this.stageStep == 2 || this.stageStep == 3 || this.stageStep == 4 || this.stageStep == 5) && this.cursor.getX() / 24 == this.gridCells[this.gridIndex << 1] && this.cursor.getY() / 30 == this.gridCells[(this.gridIndex << 1) + 1]) {
             super.handleKey(key);
         }
 

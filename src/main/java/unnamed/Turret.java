@@ -19,9 +19,9 @@ public final class Turret extends Projectile
         setDuration(GameData.getDuration() * 100 / 33);
     }
 
-    public final void tick()
+    public final void update()
     {
-        super.tick();
+        super.update();
         // The animation frame advances every fourth tick.
         if(getTicks() % 4 == 0) nextFrame();
     }

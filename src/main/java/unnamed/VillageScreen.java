@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class VillageScreen {
 
-    private island.GameCanvas game;
+    private island.IslandCanvas game;
 
     private Image bannerImage, panelImage, selectorImage, menuImage, talkFrameImage,
                   mapImage, backgroundImage, iconImage, arrowImage,
@@ -31,7 +31,7 @@ public final class VillageScreen {
     private int tick, slot, flashTimer, cost;
     private boolean blink, affordable;
 
-    public VillageScreen(island.GameCanvas game) {
+    public VillageScreen(island.IslandCanvas game) {
         this.game = game;
         mapImage = ImageLoader.loadImage("/mapui/Mapui_2.png");
         talkImage = ImageLoader.loadImage("/villageui/talk.png");
@@ -54,7 +54,7 @@ public final class VillageScreen {
         mode = 0;
 
         // Map the unlocked stage onto a frame of the talk sheet
-        talkIndex = GameData.unlockedStage;
+        talkIndex = GameData.bonusLevel;
         // Examples: stage 1 gives 0, stage 3 gives 1, stage 5 gives 2 and stage 6 gives 3. Stages
         // 2 and 4 match no branch and keep their own value.
         if (talkIndex < 2) {
@@ -79,13 +79,13 @@ public final class VillageScreen {
             }
             // Row 1 draws 17 pixels above row 0. The next call draws the mirrored arrow on the
             // right.
-            g.drawImage(island.GameCanvas.arrowSheet, 121, 225 - row * 17, 0);
-            g.drawRegion(island.GameCanvas.arrowSheet, 0, 0, 7, 13, 2, 192, 225 - row * 17, 0);
+            g.drawImage(island.IslandCanvas.arrowSheet, 121, 225 - row * 17, 0);
+            g.drawRegion(island.IslandCanvas.arrowSheet, 0, 0, 7, 13, 2, 192, 225 - row * 17, 0);
         }
 
         g.drawImage(barImage, 160, 240, 33);
         g.drawImage(topBarImage, 160, 0, 17);
-        island.GameCanvas.drawNumber(g, GameData.money, 176, 4, true, false);
+        island.IslandCanvas.drawNumber(g, GameData.money, 176, 4, true, false);
 
         if (mode == 1) {
             g.drawRegion(talkImage, 0, talkFrame * 43, 240, 43, 0, 160, 206, 33);
@@ -105,7 +105,7 @@ public final class VillageScreen {
                 for (int i = 0; i < 4; i++) {
                     // Building 0 owns bits 0..3, which are slots 0..2 and 5. Bit 3 belongs to
                     // column 5, so its marker skips two columns: 60 + 120 + 80 = 260.
-                    if ((GameData.upgrades[0] & island.GameCanvas.powerOfTwo(2, i)) != 0) {
+                    if ((GameData.upgrades[0] & island.IslandCanvas.powerOfTwo(2, i)) != 0) {
                         int offset = (i >= 3) ? 80 : 0;
                         g.drawImage(markerImage, 60 + i * 40 + offset, 143, 0);
                     }
@@ -119,7 +119,7 @@ public final class VillageScreen {
                 for (int i = 0; i < 4; i++) {
                     // Building 1 owns bits 4..7 for slots 6..9 (columns 0..3). Slot 10 in column 4
                     // is capped at 5 like slot 3.
-                    if ((GameData.upgrades[0] & island.GameCanvas.powerOfTwo(2, i + 4)) != 0) {
+                    if ((GameData.upgrades[0] & island.IslandCanvas.powerOfTwo(2, i + 4)) != 0) {
                         g.drawImage(markerImage, 60 + i * 40, 143, 0);
                     }
                 }
@@ -130,10 +130,10 @@ public final class VillageScreen {
 
             if (selected == 1 && column == 5 && row == 1) {
                 // Slot 11 has no cap, so its owned count, times 100, is shown instead of a marker.
-                island.GameCanvas.drawNumber(g, 100 * GameData.upgrades[4], 270, 145, true, true);
+                island.IslandCanvas.drawNumber(g, 100 * GameData.upgrades[4], 270, 145, true, true);
             }
 
-            island.GameCanvas.drawNumber(g, cost, 175, 165, affordable, true);
+            island.IslandCanvas.drawNumber(g, cost, 175, 165, affordable, true);
 
             int panelOffset = 0;
             if (blink) panelOffset = 1;
@@ -167,7 +167,7 @@ public final class VillageScreen {
                     // Row 0 is the back entry and leaves the screen without opening a dialogue.
                     if (row == 0) {
                         game.setState((byte) 30);
-                        game.titleScreen.setPage((byte) 100);
+                        game.titleScreen.showPage((byte) 100);
                         break;
                     }
 
@@ -292,10 +292,10 @@ public final class VillageScreen {
             } else if (mode == 2) {
                 // Bit slots (0..2 as bits 0..2, 5..9 as bits 3..7) can be bought only once. Slots
                 // 3 and 10 stop at 5 levels, and slots 4 and 11 have no limit.
-                if ((slot < 3 && (GameData.upgrades[0] & island.GameCanvas.powerOfTwo(2, slot)) == 0) ||
+                if ((slot < 3 && (GameData.upgrades[0] & island.IslandCanvas.powerOfTwo(2, slot)) == 0) ||
                     (slot == 3 && GameData.upgrades[slot - 2] < 5) ||
                     (slot == 4) ||
-                    (slot > 4 && slot < 10 && (GameData.upgrades[0] & island.GameCanvas.powerOfTwo(2, slot - 2)) == 0) ||
+                    (slot > 4 && slot < 10 && (GameData.upgrades[0] & island.IslandCanvas.powerOfTwo(2, slot - 2)) == 0) ||
                     (slot == 10 && GameData.upgrades[slot - 7] < 5) ||
                     (slot == 11)) {
 
@@ -311,13 +311,13 @@ public final class VillageScreen {
                             GameData.spentMoney += cost;
                         }
                         if (slot < 3) {
-                            GameData.upgrades[0] = (byte)(GameData.upgrades[0] | island.GameCanvas.powerOfTwo(2, slot));
+                            GameData.upgrades[0] = (byte)(GameData.upgrades[0] | island.IslandCanvas.powerOfTwo(2, slot));
                         } else if (slot >= 3 && slot <= 4) {
                             if (slot == 3 && GameData.upgrades[slot - 2] < 5 || slot == 4) {
                                 GameData.upgrades[slot - 2]++;
                             }
                         } else if (slot < 10) {
-                            GameData.upgrades[0] = (byte)(GameData.upgrades[0] | island.GameCanvas.powerOfTwo(2, slot - 2));
+                            GameData.upgrades[0] = (byte)(GameData.upgrades[0] | island.IslandCanvas.powerOfTwo(2, slot - 2));
                         } else if (slot == 10 && GameData.upgrades[slot - 7] < 5 || slot == 11) {
                             GameData.upgrades[slot - 7]++;
                         }

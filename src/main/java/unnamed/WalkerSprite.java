@@ -10,7 +10,7 @@ public final class WalkerSprite extends Tower {
    private byte pose;
    private byte frameIndex;
 
-   public WalkerSprite(Scene scene, Image[] images) {
+   public WalkerSprite(Game scene, Image[] images) {
       super(scene, images);
    }
 

@@ -13,7 +13,7 @@ public final class WalkingUnit extends Tower {
     private int frameWidth = 0;
     private int frameHeight = 0;
 
-    public WalkingUnit(Scene parent, Image[] images) {
+    public WalkingUnit(Game parent, Image[] images) {
         super(parent, images);
     }
 

@@ -1,0 +1,112 @@
+package unnamed;
+
+import island.IslandCanvas;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Loading screen (state 30). showPage names the screen to build: 20 main menu, 100 map, 102
+ * village, 40 the level of GameData.lastStation. The screens being left are released first.
+ */
+public final class TitleScreen {
+    private IslandCanvas game;
+    private byte page;
+    private int ticks;
+
+    public TitleScreen(IslandCanvas game) {
+        this.game = game;
+    }
+
+    public final void showPage(byte page) {
+        this.page = page;
+        this.ticks = 0;
+    }
+
+    public final void paint(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, 320, 240);
+        g.setColor(16777215);
+        g.setFont(GameData.font);
+        g.drawString("载入中...", 160, 120, Graphics.HCENTER | Graphics.BASELINE);
+    }
+
+    /** The first update lets one loading frame show; the second builds the page and enters it. */
+    public final void update() {
+        if (++this.ticks == 2) {
+            this.release();
+            this.build();
+            this.game.setState(this.page);
+        }
+    }
+
+    private void release() {
+        if (this.game.startScreen != null) {
+            this.game.startScreen.release();
+            this.game.startScreen = null;
+        }
+        if (this.game.mapScreen != null) {
+            this.game.mapScreen.release();
+            this.game.mapScreen = null;
+        }
+        if (this.game.settingsScreen != null) {
+            this.game.settingsScreen.release();
+            this.game.settingsScreen = null;
+        }
+        if (this.game.creditsScreen != null) {
+            this.game.creditsScreen.release();
+            this.game.creditsScreen = null;
+        }
+        if (this.game.helpScreen != null) {
+            this.game.helpScreen.releaseImages();
+            this.game.helpScreen = null;
+        }
+        if (this.game.resultScreen != null) {
+            this.game.resultScreen.releaseImages();
+            this.game.resultScreen = null;
+        }
+        this.game.world = null;
+        this.game.pauseMenu = null;
+        ImageLoader.release();
+    }
+
+    private void build() {
+        if (this.game.inventoryScreen == null) {
+            this.game.inventoryScreen = new PaymentMenu(this.game);
+            this.game.inventoryScreen.successImage = ImageLoader.loadImage("/mapui/Mapmenu_3.png");
+            this.game.inventoryScreen.failImage = ImageLoader.loadImage("/mapui/Mapmenu_4.png");
+        }
+        switch (this.page) {
+            case 20:
+                this.game.mapScreen = new MainMenu(this.game);
+                break;
+            case 100:
+                // The map opens on the furthest node, until the final badge moves it past 13.
+                if (GameData.currentLevel <= 13) {
+                    GameData.currentLevel = GameData.bonusLevel;
+                }
+                this.game.settingsScreen = new MapScreen(this.game);
+                break;
+            case 102:
+                this.game.creditsScreen = new VillageScreen(this.game);
+                break;
+            case 40:
+                // Stations map back to nodes: 1 -> 1, 12 -> 2, 2 -> 3, 3..11 -> 5..13.
+                int node = GameData.lastStation;
+                if (node == 12) {
+                    node = 2;
+                } else if (node > 1) {
+                    node += node == 2 ? 1 : 2;
+                }
+                GameData.level = node;
+                GameData.currentLevel = node;
+                this.game.inventoryScreen.mainImage = ImageLoader.loadImage("/mapui/Mapmenu_2.png");
+                this.game.inventoryScreen.setRegion(0, 0, 103, 62, 0, 62, 103, 86);
+                this.game.pauseMenu = new PauseMenu(this.game);
+                this.game.resultScreen = new StatusPanel(this.game);
+                this.game.world = node == 1 ? new TrainStage(this.game) : new Game(this.game);
+                this.game.world.reset();
+                this.game.world.activate();
+                break;
+        }
+    }
+}
