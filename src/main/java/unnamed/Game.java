@@ -71,8 +71,8 @@ public class Game implements PaymentListener {
     private int wave;
     private int spawned;
     private int waveTimer;
+    private int pressedKeys;
     private boolean active;
-    private boolean damaged;
 
     public Game(IslandCanvas game) {
         this.game = game;
@@ -111,7 +111,6 @@ public class Game implements PaymentListener {
         this.waveTimer = 90;
         this.scrollX = 0;
         this.scrollY = 0;
-        this.damaged = false;
         stopTimer = 0;
         invertTimer = 0;
         this.enemies.removeAllElements();
@@ -181,7 +180,6 @@ public class Game implements PaymentListener {
             }
         }
         if (this.bridge.health < health) {
-            this.damaged = true;
             // Strikes at the carried gem stun the player carrying it.
             if (!this.bridge.isVisible()) {
                 this.cursor.stun();
@@ -203,10 +201,10 @@ public class Game implements PaymentListener {
             this.deactivate();
             this.game.midlet.startLevel(this, 1);
         } else if (this.wave * 4 >= WAVES[GameData.level - 1].length && this.enemies.isEmpty() && !(this instanceof TrainStage)) {
-            // TrainStage ends the tutorial itself.
+            // TrainStage ends the tutorial itself. A gem never struck pays price 20.
             this.deactivate();
             GameData.unlocked[GameData.lastStation - 1] = 1;
-            this.game.helpScreen = new FuiPanel(this.game, true, this.damaged ? 10 : 20);
+            this.game.helpScreen = new FuiPanel(this.game, true, this.bridge.health < 20 ? 10 : 20);
             this.game.setState((byte) 90);
         }
     }
@@ -351,21 +349,25 @@ public class Game implements PaymentListener {
             this.game.setState((byte) 68);
             this.game.inventoryScreen.reset();
         } else if (key == -1 || key == 116) {
-            this.cursor.handleKey(2);
+            this.pressedKeys = 2;
         } else if (key == -2 || key == 98) {
-            this.cursor.handleKey(64);
+            this.pressedKeys = 64;
         } else if (key == -3 || key == 102) {
-            this.cursor.handleKey(4);
+            this.pressedKeys = 4;
         } else if (key == -4 || key == 104) {
-            this.cursor.handleKey(32);
+            this.pressedKeys = 32;
         }
     }
 
-    /** Held arrows walk and jump; no key stops a walk. */
+    /**
+     * Held arrows walk and jump; no key stops a walk. A pressed direction counts as held for one
+     * poll, so a letter key takes one step or one jump.
+     */
     public final void processKeyStates(int keyStates) {
         if (this.active && this.mode != 2) {
-            this.cursor.handleKey(keyStates & (2 | 4 | 32 | 64));
+            this.cursor.handleKey((keyStates | this.pressedKeys) & (2 | 4 | 32 | 64));
         }
+        this.pressedKeys = 0;
     }
 
     /** Builds a tower of type 1..8 at stage 0..3 and pays its base cost. */

@@ -65,9 +65,12 @@ public abstract class Harness {
 
     static void press(int... keys) throws Exception {
         Method keyPressed = IslandCanvas.class.getDeclaredMethod("keyPressed", int.class);
+        Method keyReleased = IslandCanvas.class.getDeclaredMethod("keyReleased", int.class);
         keyPressed.setAccessible(true);
+        keyReleased.setAccessible(true);
         for (int key : keys) {
             keyPressed.invoke(canvas, key);
+            keyReleased.invoke(canvas, key);
         }
     }
 
