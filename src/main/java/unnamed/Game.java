@@ -65,6 +65,8 @@ public class Game implements PaymentListener {
     private Image tileImage;
     private Image deathImage;
     private Image[] shotImages = new Image[9];
+    /** Enemy sheets by kind, 0..18. */
+    private Image[] enemyImages = new Image[19];
     private short scrollX;
     private short scrollY;
     private int ticks;
@@ -221,7 +223,7 @@ public class Game implements PaymentListener {
         int x = waves[w + 2] == 0 ? -12 : 348;
         int y = waves[w + 3] * 30 + 29;
         int[] path = {waves[w + 2] == 0 ? 12 : 324, y};
-        Image image = ImageLoader.loadImage("/enemy/em_" + kind + ".png");
+        Image image = this.cachedImage(this.enemyImages, kind, "/enemy/em_" + kind + ".png");
         Enemy enemy;
         if (kind == 7) {
             enemy = new Monster(image, this.deathImage, 21, 26, x, y, 0, kind, this, path);
@@ -409,10 +411,15 @@ public class Game implements PaymentListener {
 
     /** Adds a shot of the kind a tower's capacity names to its pool. */
     public final void createShot(Vector shots, byte capacity) {
-        if (this.shotImages[capacity] == null) {
-            this.shotImages[capacity] = ImageLoader.loadImage("/shot/s_" + capacity + ".png");
+        shots.addElement(new Projectile(this.cachedImage(this.shotImages, capacity, "/shot/s_" + capacity + ".png"), 12, 12));
+    }
+
+    /** Loads an image once a level and keeps it at its index. */
+    private Image cachedImage(Image[] cache, int index, String path) {
+        if (cache[index] == null) {
+            cache[index] = ImageLoader.loadImage(path);
         }
-        shots.addElement(new Projectile(this.shotImages[capacity], 12, 12));
+        return cache[index];
     }
 
     public final void upgradeTower(int slot) {

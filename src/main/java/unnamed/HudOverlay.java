@@ -60,7 +60,7 @@ public final class HudOverlay {
             if (!hooks.isPlaying()) {
                 AppHooks.load("/music/menu.mid").play();
             }
-            AppHooks.getInstance().setVolume(volume * 5);
+            hooks.setVolume(volume * 5);
         }
     }
 }
