@@ -12,6 +12,8 @@ public final class TitleScreen {
     private IslandCanvas game;
     private byte page;
     private int ticks;
+    /** Set last by showPage, so the loop thread sees the page that goes with it. */
+    private volatile boolean pending;
 
     public TitleScreen(IslandCanvas game) {
         this.game = game;
@@ -20,6 +22,7 @@ public final class TitleScreen {
     public final void showPage(byte page) {
         this.page = page;
         this.ticks = 0;
+        this.pending = true;
     }
 
     public final void paint(Graphics g) {
@@ -30,9 +33,14 @@ public final class TitleScreen {
         g.drawString("载入中...", 160, 120, Graphics.HCENTER | Graphics.BASELINE);
     }
 
-    /** The first update lets one loading frame show; the second builds the page and enters it. */
+    /**
+     * The first update lets one loading frame show; the second builds the page and enters it. Keys
+     * call showPage on another thread, so an update that races it builds at most one frame early,
+     * never a stale page, and never misses the build.
+     */
     public final void update() {
-        if (++this.ticks == 2) {
+        if (this.pending && ++this.ticks >= 2) {
+            this.pending = false;
             this.release();
             this.build();
             this.game.setState(this.page);
