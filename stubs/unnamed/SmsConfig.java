@@ -5,5 +5,5 @@
 package unnamed;
 
 public final class SmsConfig {
-    public static String number = System.getProperty("sms.number", "");
+    public static String number = System.getProperty("sms.number") == null ? "" : System.getProperty("sms.number");
 }

@@ -104,9 +104,9 @@ public final class GameData {
         return (upgrades[0] & 32) != 0 ? 20 : 30;
     }
 
-    /** Seconds a strike shows. */
+    /** Tenths of a second a strike shows. */
     public static int getDuration() {
-        return (upgrades[0] & 64) != 0 ? 2 : 1;
+        return (upgrades[0] & 64) != 0 ? 20 : 10;
     }
 
     /** Seconds a trap holds. */

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Music volume panel drawn over the main menu (state 2). Left and right change GameData.volume
- * within 0..20, and any other key returns to the menu.
+ * within 0..20; the soft keys, Enter and g return to the menu.
  */
 public final class HudOverlay {
     private IslandCanvas game;

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import island.IslandMidlet;
 
+import java.lang.reflect.Proxy;
+
 import javax.microedition.lcdui.Display;
+import javax.wireless.messaging.MessageConnection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -167,5 +170,18 @@ public class MapTest extends Harness {
         press(-6, -2, -5);
         waitState(20);
         assertNotNull(canvas.mapScreen);
+    }
+
+    @Test
+    public void reopeningAnSmsSenderClosesTheOldConnection() throws Exception {
+        boolean[] closed = new boolean[1];
+        Object old = Proxy.newProxyInstance(MessageConnection.class.getClassLoader(), new Class[] {MessageConnection.class},
+                (proxy, method, args) -> {
+                    closed[0] |= method.getName().equals("close");
+                    return null;
+                });
+        assertTrue(SmsConnector.openConnection(old) instanceof SmsSender);
+        assertTrue(closed[0]);
+        assertEquals("sms", SmsConnector.openConnection("sms"));
     }
 }

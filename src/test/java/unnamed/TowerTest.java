@@ -85,6 +85,7 @@ public class TowerTest extends Harness {
             } else if (type == 7) {
                 assertTrue(enemy.isStunned());
                 assertTrue(world.strikes[0].isActive());
+                assertEquals(30, ((Integer) get(world.strikes[0], "duration")).intValue());
             }
             world.sellTower(0);
         }
