@@ -159,7 +159,7 @@ public final class FuiPanel {
                 // The other button pays out. levelStars must be read before its increment below,
                 // since both the bonusLevel advance and bonusCount count only a first clear.
                 if (this.enableBackToMenuSelectMap) {
-                    if (GameData.upgradeStage != 2) {
+                    if (GameData.progress != 2) {
                         // levels 2 and 4 are skipped when advancing
                         if (GameData.levelStars[GameData.currentLevel - 1] == 0 && GameData.bonusLevel <= 13) {
                             // bonusLevel only advances while it is at most 13, so it tops out at
@@ -170,9 +170,9 @@ public final class FuiPanel {
                             }
                         }
                     } else {
-                        // While upgradeStage is 2, the stage moves to 3 instead of bonusLevel
+                        // While progress is 2, the side quest moves to 3 instead of bonusLevel
                         // advancing.
-                        GameData.upgradeStage = 3;
+                        GameData.progress = 3;
                     }
 
                     if (this.price == 20 && GameData.levelStars[GameData.currentLevel - 1] == 0) {
@@ -186,8 +186,8 @@ public final class FuiPanel {
                     GameData.gold += this.bonus;
                     GameData.money += this.bonus;
                     GameData.save();
-                } else if (GameData.upgradeStage == 2) {
-                    GameData.upgradeStage = 1;
+                } else if (GameData.progress == 2) {
+                    GameData.progress = 1;
                 }
 
                 // items[4] is cleared on this exit in either mode, with a save only if it changed.

@@ -20,12 +20,12 @@ public final class GameData {
     /** The node being played; currentLevel is the same node while a level runs. */
     public static int level = 1;
     public static int currentLevel = 1;
+    /** Node 2's side quest: 1 open, 2 entered, 3 won, 4 its badge granted. */
     public static int progress;
     public static int attempts;
     public static byte lastStation;
     /** The furthest node opened, 1, 3, 5..14. */
     public static byte bonusLevel = 1;
-    public static int upgradeStage;
     public static int lastReward;
     public static byte[] levelStars = new byte[13];
     public static byte[] unlocked = new byte[12];
@@ -44,8 +44,8 @@ public final class GameData {
     /** The running level's resources that towers cost. */
     public static int credits;
     public static byte storyStep;
-    public static byte sideStoryStep;
-    public static byte storyFlag;
+    /** 35 waits for the main story's step 20, which starts the side story at 0. */
+    public static byte sideStoryStep = 35;
 
     // Tile values: 1 a ladder up from this cell and a boost spot, 0 a trap spot, 2 plain floor.
     private static final String[] LAYOUT = {
@@ -120,7 +120,6 @@ public final class GameData {
         progress = 0;
         lastStation = 0;
         bonusLevel = 1;
-        upgradeStage = 0;
         lastReward = 0;
         levelStars = new byte[13];
         unlocked = new byte[12];
@@ -131,8 +130,7 @@ public final class GameData {
         bonusPoints = 0;
         tokens = 0;
         storyStep = 0;
-        sideStoryStep = 0;
-        storyFlag = 0;
+        sideStoryStep = 35;
     }
 
     public static void save() {
@@ -144,7 +142,6 @@ public final class GameData {
             out.writeInt(attempts);
             out.writeByte(lastStation);
             out.writeByte(bonusLevel);
-            out.writeInt(upgradeStage);
             out.writeInt(lastReward);
             out.writeInt(money);
             out.writeInt(spentMoney);
@@ -152,7 +149,6 @@ public final class GameData {
             out.writeInt(tokens);
             out.writeByte(storyStep);
             out.writeByte(sideStoryStep);
-            out.writeByte(storyFlag);
             out.write(levelStars);
             out.write(unlocked);
             out.write(upgrades);
@@ -179,7 +175,6 @@ public final class GameData {
             attempts = in.readInt();
             lastStation = in.readByte();
             bonusLevel = in.readByte();
-            upgradeStage = in.readInt();
             lastReward = in.readInt();
             money = in.readInt();
             spentMoney = in.readInt();
@@ -187,7 +182,6 @@ public final class GameData {
             tokens = in.readInt();
             storyStep = in.readByte();
             sideStoryStep = in.readByte();
-            storyFlag = in.readByte();
             in.readFully(levelStars);
             in.readFully(unlocked);
             in.readFully(upgrades);

@@ -224,12 +224,12 @@ public final class VillageScreen {
                             } else if (GameData.sideStoryStep == 35) {
                                 talkFrame = 6;
                             }
-                            // Values 34 and 35 are never advanced here. Reaching 30 sets
-                            // storyFlag, and steps 30..33 show frame 9.
+                            // Values 34 and 35 are never advanced here. Reaching 30 opens node
+                            // 2's side quest (progress 1), and steps 30..33 show frame 9.
                             if (GameData.sideStoryStep < 34) {
                                 GameData.sideStoryStep++;
                                 if (GameData.sideStoryStep == 30) {
-                                    GameData.storyFlag = 1;
+                                    GameData.progress = 1;
                                 }
                                 GameData.save();
                             }

@@ -125,6 +125,43 @@ public class MapTest extends Harness {
         assertEquals(100000, GameData.money);
     }
 
+    /** Enters node 2 from the map, which opens its dialog directly while progress is 1. */
+    private static Game enterNodeTwo() throws Exception {
+        showPage(100);
+        press(-4, -5, -5);
+        waitState(40);
+        assertEquals(2, GameData.progress);
+        return canvas.world;
+    }
+
+    @Test
+    public void sideStoryOpensNodeTwoWhoseLossRetriesAndWinGivesTheBadge() throws Exception {
+        GameData.sideStoryStep = 29;
+        showPage(102);
+        press(-4, -4, -4, -5);
+        assertEquals(1, GameData.progress);
+
+        enterNodeTwo().bridge.health = 0;
+        answerBilling();
+        waitState(90);
+        press(-5);
+        waitState(100);
+        assertEquals(1, GameData.progress);
+
+        Game world = enterNodeTwo();
+        set(world, "wave", 4);
+        waitFor(() -> world.enemies.size() > 0 || state() == 90);
+        world.enemies.removeAllElements();
+        waitState(90);
+        int bonus = ((Integer) get(canvas.helpScreen, "bonus")).intValue();
+        press(-5);
+        waitState(100);
+        assertEquals(4, GameData.progress);
+        assertEquals(1, GameData.bonusLevel);
+        assertEquals(bonus + 50000, GameData.money);
+        assertTrue(((int[]) get(canvas.settingsScreen, "badgeTimers"))[3] > 0);
+    }
+
     @Test
     public void purchaseMenuUnpaidChangesNothing() throws Exception {
         press(-7);

@@ -133,7 +133,6 @@ public class StartupTest extends Harness {
         GameData.attempts = 1;
         GameData.lastStation = 3;
         GameData.bonusLevel = 6;
-        GameData.upgradeStage = 3;
         GameData.lastReward = 700;
         GameData.money = 12345;
         GameData.spentMoney = 40;
@@ -141,7 +140,6 @@ public class StartupTest extends Harness {
         GameData.tokens = 2;
         GameData.storyStep = 21;
         GameData.sideStoryStep = 31;
-        GameData.storyFlag = 1;
         GameData.levelStars[4] = 2;
         GameData.unlocked[2] = 1;
         GameData.upgrades[0] = (byte) 177;
@@ -155,7 +153,6 @@ public class StartupTest extends Harness {
         assertEquals(1, GameData.attempts);
         assertEquals(3, GameData.lastStation);
         assertEquals(6, GameData.bonusLevel);
-        assertEquals(3, GameData.upgradeStage);
         assertEquals(700, GameData.lastReward);
         assertEquals(12345, GameData.money);
         assertEquals(40, GameData.spentMoney);
@@ -163,7 +160,6 @@ public class StartupTest extends Harness {
         assertEquals(2, GameData.tokens);
         assertEquals(21, GameData.storyStep);
         assertEquals(31, GameData.sideStoryStep);
-        assertEquals(1, GameData.storyFlag);
         assertEquals(2, GameData.levelStars[4]);
         assertEquals(1, GameData.unlocked[2]);
         assertEquals((byte) 177, GameData.upgrades[0]);

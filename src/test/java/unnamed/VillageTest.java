@@ -35,15 +35,20 @@ public class VillageTest extends Harness {
 
     @Test
     public void talksAdvanceAndSaveTheStories() throws Exception {
-        press(-4, -4, -5);
+        // The side story waits until the main story's step 20 starts it.
+        press(-4, -4, -4, -5);
         assertEquals(1, field("mode"));
-        assertEquals(1, GameData.storyStep);
+        assertEquals(35, GameData.sideStoryStep);
+        GameData.storyStep = 19;
+        press(-5, -3, -5);
+        assertEquals(20, GameData.storyStep);
+        assertEquals(0, GameData.sideStoryStep);
         press(-5, -4, -5);
         assertEquals(1, GameData.sideStoryStep);
         GameData.storyStep = 0;
         GameData.sideStoryStep = 0;
         GameData.loadSave();
-        assertEquals(1, GameData.storyStep);
+        assertEquals(20, GameData.storyStep);
         assertEquals(1, GameData.sideStoryStep);
     }
 
