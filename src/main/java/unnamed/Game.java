@@ -27,10 +27,11 @@ public class Game implements PaymentListener {
     private static final byte[] TOWER_IMAGES = {3, 7, 3, 3, 6, 4, 6, 3};
     /**
      * The waves of each level, four bytes a wave: enemy kind (7 a Monster), count, side it enters
-     * from (0 left, 1 right) and row.
+     * from (0 left, 1 right) and row. Level 1, the tutorial, sends every wave from the left along
+     * row 10, past the one tower that its step 0 builds on stage 2.
      */
     private static final byte[][] WAVES = {
-        {0, 3, 0, 7, 0, 3, 1, 7, 1, 3, 0, 10, 0, 3, 1, 4},
+        {0, 3, 0, 10, 0, 3, 0, 10, 1, 3, 0, 10, 0, 3, 0, 10},
         {1, 5, 0, 7, 1, 5, 1, 4, 2, 3, 0, 10, 7, 1, 1, 7},
         {0, 4, 0, 7, 0, 4, 1, 4, 1, 4, 0, 10, 2, 2, 1, 7},
         {0, 4, 0, 7},

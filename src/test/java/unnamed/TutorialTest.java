@@ -56,7 +56,7 @@ public class TutorialTest extends Harness {
         press(-5);
         assertEquals(66, state());
         press(-5);
-        assertTrue(stage.slots[2] != null);
+        assertTrue(stage.slots[2] instanceof CannonTower);
         finishStep();
     }
 
@@ -139,11 +139,17 @@ public class TutorialTest extends Harness {
         frames(2);
         press(121);
         finishStep();
+        // Each wave comes as soon as the last is gone, and the one tower on stage 2 must stop them
+        // all before they take the gem: step 7 waits until none is alive.
+        while (((Integer) get(stage, "wave")).intValue() < 4) {
+            waitFor(() -> stage.enemies.isEmpty() && ((Integer) get(stage, "spawned")).intValue() == 0);
+            int wave = ((Integer) get(stage, "wave")).intValue();
+            set(stage, "waveTimer", 1);
+            waitFor(() -> ((Integer) get(stage, "wave")).intValue() > wave);
+        }
         // The trap still standing on its cell would count as the task done again.
         waitFor(() -> !stage.trap.isActive());
-        set(stage, "phase", (byte) 6);
         skipTo(365);
-        stage.enemies.removeAllElements();
         waitStep(7);
         waitFor(() -> field("waitFrames") == 0);
         press(-5);
