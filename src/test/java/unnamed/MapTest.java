@@ -34,11 +34,10 @@ public class MapTest extends Harness {
         return ((Byte) get(canvas.settingsScreen, "state")).intValue();
     }
 
-    /** Answers the billing screen that is showing with its yes command. */
+    /** Answers the billing screen with its yes command once startLevel has shown it and set state 3. */
     static void answerBilling() throws Exception {
-        waitFor(() -> Display.getDisplay(midlet).getCurrent() instanceof LevelScreen);
+        waitFor(() -> Display.getDisplay(midlet).getCurrent() instanceof LevelScreen && IslandMidlet.state == 3);
         LevelScreen screen = (LevelScreen) Display.getDisplay(midlet).getCurrent();
-        assertEquals(3, IslandMidlet.state);
         screen.commandAction(screen.yes, screen);
         waitFor(() -> Display.getDisplay(midlet).getCurrent() == canvas);
     }
