@@ -20,7 +20,7 @@ public final class PeriodicSprite extends Projectile {
     }
 
     public final void setWandering(boolean wandering) {
-        this.wandering = false;
+        this.wandering = wandering;
     }
 
     public final void paint(Graphics g, int x, int y) {

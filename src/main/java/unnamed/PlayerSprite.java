@@ -72,6 +72,8 @@ public final class PlayerSprite
 		frameIndex = 0;
 		state = 1; //default to idle state. 
 		direction = -1;
+		verticalDir = 0;
+		stunTimer = 0;
 		stateTicks = 0;
 		cooldown = 0;
 		actionCooldown = 0;

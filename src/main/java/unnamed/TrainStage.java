@@ -149,13 +149,13 @@ public final class TrainStage extends Game {
                     this.highlighted = false;
                 }
 
-                // Deployed units count at any step, not only step 1.
-                if (this.boost != null && this.boost.isActive() && this.boost.getX() / 24 == this.gridCells[this.gridIndex << 1] && this.boost.getY() / 30 == this.gridCells[(this.gridIndex << 1) + 1]) {
+                // Deployed units count at any step with a highlighted cell, not only step 1.
+                if (this.highlighted && this.boost != null && this.boost.isActive() && this.boost.getX() / 24 == this.gridCells[this.gridIndex << 1] && this.boost.getY() / 30 == this.gridCells[(this.gridIndex << 1) + 1]) {
                     this.stageStep = 6;
                     this.highlighted = false;
                 }
 
-                if (this.trap != null && this.trap.isActive() && this.trap.getX() / 24 == this.gridCells[this.gridIndex << 1] && this.trap.getY() / 30 == this.gridCells[(this.gridIndex << 1) + 1]) {
+                if (this.highlighted && this.trap != null && this.trap.isActive() && this.trap.getX() / 24 == this.gridCells[this.gridIndex << 1] && this.trap.getY() / 30 == this.gridCells[(this.gridIndex << 1) + 1]) {
                     this.stageStep = 6;
                     this.highlighted = false;
                 }

@@ -175,6 +175,24 @@ public class TowerTest extends Harness {
     }
 
     @Test
+    public void aLockedTargetIsReleasedOncePoisonedAndTheNextIsLocked() throws Exception {
+        Enemy first = enemyAt(110, 149, 100000, 0);
+        Enemy second = enemyAt(86, 149, 100000, 0);
+        world.enemies.addElement(first);
+        world.enemies.addElement(second);
+        world.random = new Random() {
+            public int nextInt(int bound) {
+                return 0;
+            }
+        };
+        world.buildTower(0, 4);
+        // Marks 1 and 2 with both poisoned: the first lock was released, the second still holds.
+        waitFor(() -> first.getTargetState((byte) 0) + second.getTargetState((byte) 0) == 3 && first.isPoisoned()
+                && second.isPoisoned());
+        assertFalse(first.isSlowed() || second.isSlowed());
+    }
+
+    @Test
     public void upgradeFlagsTotalCostAndTheRangeUpgrade() throws Exception {
         world.buildTower(0, 1);
         Tower cannon = world.slots[0];

@@ -147,8 +147,6 @@ public class TutorialTest extends Harness {
             set(stage, "waveTimer", 1);
             waitFor(() -> ((Integer) get(stage, "wave")).intValue() > wave);
         }
-        // The trap still standing on its cell would count as the task done again.
-        waitFor(() -> !stage.trap.isActive());
         skipTo(365);
         waitStep(7);
         waitFor(() -> field("waitFrames") == 0);
