@@ -38,6 +38,15 @@ public class TowerTest extends Harness {
         return enemy;
     }
 
+    /** Every chance roll comes out 0, so each chance-based effect happens. */
+    private void rollZero() {
+        world.random = new Random() {
+            public int nextInt(int bound) {
+                return 0;
+            }
+        };
+    }
+
     private static Object call(Object target, String name) throws Exception {
         Method method = Tower.class.getDeclaredMethod(name);
         method.setAccessible(true);
@@ -68,11 +77,7 @@ public class TowerTest extends Harness {
             world.enemies.removeAllElements();
             Enemy enemy = enemyAt(110, 149, 100000, 0);
             world.enemies.addElement(enemy);
-            world.random = new Random() {
-                public int nextInt(int bound) {
-                    return 0;
-                }
-            };
+            rollZero();
             world.buildTower(0, type);
             waitFor(() -> enemy.getHealth() < 100000);
             if (type == 4) {
@@ -99,11 +104,7 @@ public class TowerTest extends Harness {
         world.enemies.addElement(first);
         world.enemies.addElement(second);
         world.enemies.addElement(third);
-        world.random = new Random() {
-            public int nextInt(int bound) {
-                return 0;
-            }
-        };
+        rollZero();
         world.buildTower(0, 3);
         waitFor(() -> first.getHealth() < 1000 && second.getHealth() < 1000);
         frames(2);
@@ -180,11 +181,7 @@ public class TowerTest extends Harness {
         Enemy second = enemyAt(86, 149, 100000, 0);
         world.enemies.addElement(first);
         world.enemies.addElement(second);
-        world.random = new Random() {
-            public int nextInt(int bound) {
-                return 0;
-            }
-        };
+        rollZero();
         world.buildTower(0, 4);
         // Marks 1 and 2 with both poisoned: the first lock was released, the second still holds.
         waitFor(() -> first.getTargetState((byte) 0) + second.getTargetState((byte) 0) == 3 && first.isPoisoned()
