@@ -26,14 +26,14 @@ public final class IslandCanvas extends GameCanvas implements Runnable {
 	public Game world;
 	public IslandMidlet midlet;
 	public PauseMenu pauseMenu;
-	public FuiPanel helpScreen;
-	public SoundPrompt startScreen;
-	public MainMenu mapScreen;
-	public StatusPanel resultScreen;
+	public FuiPanel fuiPanel;
+	public SoundPrompt soundPrompt;
+	public MainMenu mainMenu;
+	public StatusPanel statusPanel;
 	public HudOverlay hud;
-	public PaymentMenu inventoryScreen;
-	public MapScreen settingsScreen;
-	public VillageScreen creditsScreen;
+	public PaymentMenu paymentMenu;
+	public MapScreen mapScreen;
+	public VillageScreen villageScreen;
 	private byte state;
 	private Graphics graphics;
 	private Random random;
@@ -66,11 +66,11 @@ public final class IslandCanvas extends GameCanvas implements Runnable {
 		bigNumberYellow = ImageLoader.loadImage("/ui/ui_bnumy.png");
 		bigNumberRed = ImageLoader.loadImage("/ui/ui_bnumr.png");
 		this.titleScreen = new TitleScreen(this);
-		this.mapScreen = new MainMenu(this);
+		this.mainMenu = new MainMenu(this);
 		this.hud = new HudOverlay(this);
 		this.graphics = this.getGraphics();
-		this.startScreen = new SoundPrompt(this);
-		// Started last because run uses graphics and startScreen from its first frame.
+		this.soundPrompt = new SoundPrompt(this);
+		// Started last because run uses graphics and soundPrompt from its first frame.
 		new Thread(this).start();
 	}
 
@@ -84,11 +84,11 @@ public final class IslandCanvas extends GameCanvas implements Runnable {
 					return;
 				}
 				case 10 : {
-					this.startScreen.handleKey(keyCode);
+					this.soundPrompt.handleKey(keyCode);
 					return;
 				}
 				case 20 : {
-					this.mapScreen.handleKey(keyCode);
+					this.mainMenu.handleKey(keyCode);
 					return;
 				}
 				case 40 : {
@@ -100,23 +100,23 @@ public final class IslandCanvas extends GameCanvas implements Runnable {
 					return;
 				}
 				case 67 : {
-					this.resultScreen.handleKey(keyCode);
+					this.statusPanel.handleKey(keyCode);
 					return;
 				}
 				case 68 : {
-					this.inventoryScreen.handleKey(keyCode);
+					this.paymentMenu.handleKey(keyCode);
 					return;
 				}
 				case 90 : {
-					this.helpScreen.handleKey(keyCode);
+					this.fuiPanel.handleKey(keyCode);
 					return;
 				}
 				case 100 : {
-					this.settingsScreen.handleKey(keyCode);
+					this.mapScreen.handleKey(keyCode);
 					return;
 				}
 				case 102 : {
-					this.creditsScreen.handleKey(keyCode);
+					this.villageScreen.handleKey(keyCode);
 					return;
 				}
 			}
@@ -146,11 +146,11 @@ public final class IslandCanvas extends GameCanvas implements Runnable {
 			if (!IslandMidlet.paused) {
 				switch (this.state) {
 					case 10 : {
-						this.startScreen.update();
+						this.soundPrompt.update();
 						break;
 					}
 					case 20 : {
-						this.mapScreen.update();
+						this.mainMenu.update();
 						break;
 					}
 					case 30 : {
@@ -166,23 +166,23 @@ public final class IslandCanvas extends GameCanvas implements Runnable {
 						break;
 					}
 					case 67 : {
-						this.resultScreen.update();
+						this.statusPanel.update();
 						break;
 					}
 					case 68 : {
-						this.inventoryScreen.update();
+						this.paymentMenu.update();
 						break;
 					}
 					case 90 : {
-						this.helpScreen.update();
+						this.fuiPanel.update();
 						break;
 					}
 					case 100 : {
-						this.settingsScreen.update();
+						this.mapScreen.update();
 						break;
 					}
 					case 102 : {
-						this.creditsScreen.update();
+						this.villageScreen.update();
 						break;
 					}
 				}
@@ -191,16 +191,16 @@ public final class IslandCanvas extends GameCanvas implements Runnable {
 			this.graphics.setClip(0, 0, 320, 240);
 			switch (this.state) {
 				case 2 : {
-					this.mapScreen.paint(this.graphics);
+					this.mainMenu.paint(this.graphics);
 					this.hud.paint(this.graphics);
 					break;
 				}
 				case 10 : {
-					this.startScreen.paint(this.graphics);
+					this.soundPrompt.paint(this.graphics);
 					break;
 				}
 				case 20 : {
-					this.mapScreen.paint(this.graphics);
+					this.mainMenu.paint(this.graphics);
 					break;
 				}
 				case 30 : {
@@ -216,23 +216,23 @@ public final class IslandCanvas extends GameCanvas implements Runnable {
 					break;
 				}
 				case 67 : {
-					this.resultScreen.paint(this.graphics);
+					this.statusPanel.paint(this.graphics);
 					break;
 				}
 				case 68 : {
-					this.inventoryScreen.paint(this.graphics);
+					this.paymentMenu.paint(this.graphics);
 					break;
 				}
 				case 90 : {
-					this.helpScreen.paint(this.graphics);
+					this.fuiPanel.paint(this.graphics);
 					break;
 				}
 				case 100 : {
-					this.settingsScreen.paint(this.graphics);
+					this.mapScreen.paint(this.graphics);
 					break;
 				}
 				case 102 : {
-					this.creditsScreen.paint(this.graphics);
+					this.villageScreen.paint(this.graphics);
 					break;
 				}
 			}

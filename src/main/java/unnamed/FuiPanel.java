@@ -106,7 +106,7 @@ public final class FuiPanel {
 
             if (this.brType) {
                 // The prompt uses fixed screen positions, not ox/oy.
-                g.drawImage(this.parent.inventoryScreen.successImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.parent.paymentMenu.successImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
                 g.drawImage(this.parent.yesButton, 100, 133, Graphics.HCENTER | Graphics.VCENTER);
                 g.drawImage(this.parent.noButton, 220, 133, Graphics.HCENTER | Graphics.VCENTER);
             }

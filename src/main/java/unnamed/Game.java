@@ -207,7 +207,7 @@ public class Game implements PaymentListener {
             // TrainStage ends the tutorial itself. A gem never struck pays price 20.
             this.deactivate();
             GameData.unlocked[GameData.lastStation - 1] = 1;
-            this.game.helpScreen = new FuiPanel(this.game, true, this.bridge.health < 20 ? 10 : 20);
+            this.game.fuiPanel = new FuiPanel(this.game, true, this.bridge.health < 20 ? 10 : 20);
             this.game.setState((byte) 90);
         }
     }
@@ -339,7 +339,7 @@ public class Game implements PaymentListener {
                 this.game.setState((byte) 66);
             } else if (stage >= 0) {
                 Tower tower = this.slots[stage];
-                this.game.resultScreen.configure(tower.getUpgradeFlags(), tower.getLevel(), (byte) stage,
+                this.game.statusPanel.configure(tower.getUpgradeFlags(), tower.getLevel(), (byte) stage,
                         (short) (tower.getLevel() < 9 ? tower.getCost() : 0), tower.getLevel());
                 this.game.setState((byte) 67);
             }
@@ -347,10 +347,10 @@ public class Game implements PaymentListener {
             this.cursor.handleKeyPress(key);
         } else if (key == -6 || key == -7) {
             // Left soft key: the system menu; right: the purchase menu.
-            this.game.inventoryScreen.setMode((byte) (key == -6 ? 2 : 1));
-            this.game.inventoryScreen.setKind((byte) 2);
+            this.game.paymentMenu.setMode((byte) (key == -6 ? 2 : 1));
+            this.game.paymentMenu.setKind((byte) 2);
             this.game.setState((byte) 68);
-            this.game.inventoryScreen.reset();
+            this.game.paymentMenu.reset();
         } else if (key == -1 || key == 116) {
             this.pressedKeys = 2;
         } else if (key == -2 || key == 98) {
@@ -484,7 +484,7 @@ public class Game implements PaymentListener {
             this.bridge.makeInvulnerable();
             this.activate();
         } else {
-            this.game.helpScreen = new FuiPanel(this.game, false, 0);
+            this.game.fuiPanel = new FuiPanel(this.game, false, 0);
             this.game.setState((byte) 90);
         }
         IslandMidlet.state = 2;

@@ -128,8 +128,8 @@ public final class MapScreen implements PaymentListener {
       this.bottomBanner = ImageLoader.loadImage("/mapui/Mapui_0.png");
       this.topBanner = ImageLoader.loadImage("/mapui/Mapui_1.png");
       ImageLoader.loadImage("/mapui/Mapmenu_1.png");
-      game.inventoryScreen.mainImage = ImageLoader.loadImage("/mapui/Mapmenu_1.png"); //面板引用
-      game.inventoryScreen.setRegion(0, 0, 103, 62, 0, 62, 103, 62);
+      game.paymentMenu.mainImage = ImageLoader.loadImage("/mapui/Mapmenu_1.png"); //面板引用
+      game.paymentMenu.setRegion(0, 0, 103, 62, 0, 62, 103, 62);
       this.trainImage = ImageLoader.loadImage("/mapui/Mapui_9.png");
       ImageLoader.release();
       this.selected = 1;
@@ -394,10 +394,10 @@ public final class MapScreen implements PaymentListener {
       if (keyCode == -6) { //左软键  面板
          switch (this.state) {
             case 1:
-               this.game.inventoryScreen.setMode((byte)2);
-               this.game.inventoryScreen.setKind((byte)0);
+               this.game.paymentMenu.setMode((byte)2);
+               this.game.paymentMenu.setKind((byte)0);
                this.game.setState((byte)68);
-               this.game.inventoryScreen.reset();
+               this.game.paymentMenu.reset();
                break;
             case 2:
                this.onConfirm();
@@ -412,10 +412,10 @@ public final class MapScreen implements PaymentListener {
       if (keyCode == -7) { //右软键
          switch (this.state) { //状态机
             case 1:
-               this.game.inventoryScreen.setMode((byte)1);
-               this.game.inventoryScreen.setKind((byte)0);
+               this.game.paymentMenu.setMode((byte)1);
+               this.game.paymentMenu.setKind((byte)0);
                this.game.setState((byte)68);
-               this.game.inventoryScreen.reset();
+               this.game.paymentMenu.reset();
                break;
             case 2:
             case 3:

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Modal choice drawn over settings (kind 0), credits (kind 1) or the world scene (other kinds).
+ * Modal choice drawn over the map (kind 0), the village (kind 1) or the level (other kinds).
  * state 0 is choosing, 1 the success dialog and 2 the failure dialog.
  */
 public final class PaymentMenu implements PaymentListener {
@@ -61,9 +61,9 @@ public final class PaymentMenu implements PaymentListener {
 
     public final void paint(Graphics g) {
         if (kind == 0) {
-            game.settingsScreen.paint(g);
+            game.mapScreen.paint(g);
         } else if (kind == 1) {
-            game.creditsScreen.paint(g);
+            game.villageScreen.paint(g);
         } else {
             game.world.paintScene(g);
         }

@@ -48,29 +48,29 @@ public final class TitleScreen {
     }
 
     private void release() {
-        if (this.game.startScreen != null) {
-            this.game.startScreen.release();
-            this.game.startScreen = null;
+        if (this.game.soundPrompt != null) {
+            this.game.soundPrompt.release();
+            this.game.soundPrompt = null;
+        }
+        if (this.game.mainMenu != null) {
+            this.game.mainMenu.release();
+            this.game.mainMenu = null;
         }
         if (this.game.mapScreen != null) {
             this.game.mapScreen.release();
             this.game.mapScreen = null;
         }
-        if (this.game.settingsScreen != null) {
-            this.game.settingsScreen.release();
-            this.game.settingsScreen = null;
+        if (this.game.villageScreen != null) {
+            this.game.villageScreen.release();
+            this.game.villageScreen = null;
         }
-        if (this.game.creditsScreen != null) {
-            this.game.creditsScreen.release();
-            this.game.creditsScreen = null;
+        if (this.game.fuiPanel != null) {
+            this.game.fuiPanel.releaseImages();
+            this.game.fuiPanel = null;
         }
-        if (this.game.helpScreen != null) {
-            this.game.helpScreen.releaseImages();
-            this.game.helpScreen = null;
-        }
-        if (this.game.resultScreen != null) {
-            this.game.resultScreen.releaseImages();
-            this.game.resultScreen = null;
+        if (this.game.statusPanel != null) {
+            this.game.statusPanel.releaseImages();
+            this.game.statusPanel = null;
         }
         this.game.world = null;
         this.game.pauseMenu = null;
@@ -78,24 +78,24 @@ public final class TitleScreen {
     }
 
     private void build() {
-        if (this.game.inventoryScreen == null) {
-            this.game.inventoryScreen = new PaymentMenu(this.game);
-            this.game.inventoryScreen.successImage = ImageLoader.loadImage("/mapui/Mapmenu_3.png");
-            this.game.inventoryScreen.failImage = ImageLoader.loadImage("/mapui/Mapmenu_4.png");
+        if (this.game.paymentMenu == null) {
+            this.game.paymentMenu = new PaymentMenu(this.game);
+            this.game.paymentMenu.successImage = ImageLoader.loadImage("/mapui/Mapmenu_3.png");
+            this.game.paymentMenu.failImage = ImageLoader.loadImage("/mapui/Mapmenu_4.png");
         }
         switch (this.page) {
             case 20:
-                this.game.mapScreen = new MainMenu(this.game);
+                this.game.mainMenu = new MainMenu(this.game);
                 break;
             case 100:
                 // The map opens on the furthest node, until the final badge moves it past 13.
                 if (GameData.currentLevel <= 13) {
                     GameData.currentLevel = GameData.bonusLevel;
                 }
-                this.game.settingsScreen = new MapScreen(this.game);
+                this.game.mapScreen = new MapScreen(this.game);
                 break;
             case 102:
-                this.game.creditsScreen = new VillageScreen(this.game);
+                this.game.villageScreen = new VillageScreen(this.game);
                 break;
             case 40:
                 // Stations map back to nodes: 1 -> 1, 12 -> 2, 2 -> 3, 3..11 -> 5..13.
@@ -107,10 +107,10 @@ public final class TitleScreen {
                 }
                 GameData.level = node;
                 GameData.currentLevel = node;
-                this.game.inventoryScreen.mainImage = ImageLoader.loadImage("/mapui/Mapmenu_2.png");
-                this.game.inventoryScreen.setRegion(0, 0, 103, 62, 0, 62, 103, 86);
+                this.game.paymentMenu.mainImage = ImageLoader.loadImage("/mapui/Mapmenu_2.png");
+                this.game.paymentMenu.setRegion(0, 0, 103, 62, 0, 62, 103, 86);
                 this.game.pauseMenu = new PauseMenu(this.game);
-                this.game.resultScreen = new StatusPanel(this.game);
+                this.game.statusPanel = new StatusPanel(this.game);
                 this.game.world = node == 1 ? new TrainStage(this.game) : new Game(this.game);
                 this.game.world.reset();
                 this.game.world.activate();

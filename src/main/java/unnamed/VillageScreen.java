@@ -262,10 +262,10 @@ public final class VillageScreen {
 
         if (keyCode == -7) {
             if (mode == 0) {
-                game.inventoryScreen.setMode((byte) 1);
-                game.inventoryScreen.setKind((byte) 1);
+                game.paymentMenu.setMode((byte) 1);
+                game.paymentMenu.setKind((byte) 1);
                 game.setState((byte) 68);
-                game.inventoryScreen.reset();
+                game.paymentMenu.reset();
             } else if (mode == 1) {
                 mode = 0;
             } else if (mode == 2) {
@@ -277,10 +277,10 @@ public final class VillageScreen {
 
         if (keyCode == -6) {
             if (mode == 0) {
-                game.inventoryScreen.setMode((byte) 2);
-                game.inventoryScreen.setKind((byte) 1);
+                game.paymentMenu.setMode((byte) 2);
+                game.paymentMenu.setKind((byte) 1);
                 game.setState((byte) 68);
-                game.inventoryScreen.reset();
+                game.paymentMenu.reset();
             } else if (mode == 1) {
                 if (selected == 0 || selected == 1) {
                     mode = 2;

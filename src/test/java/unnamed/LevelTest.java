@@ -121,8 +121,8 @@ public class LevelTest extends Harness {
         waitFor(() -> world.enemies.size() > 0 || state() == 90);
         world.enemies.removeAllElements();
         waitState(90);
-        assertEquals(20, ((Integer) get(canvas.helpScreen, "price")).intValue());
-        int bonus = ((Integer) get(canvas.helpScreen, "bonus")).intValue();
+        assertEquals(20, ((Integer) get(canvas.fuiPanel, "price")).intValue());
+        int bonus = ((Integer) get(canvas.fuiPanel, "bonus")).intValue();
         assertEquals(1, GameData.unlocked[2]);
         press(-5);
         waitState(100);
@@ -137,7 +137,7 @@ public class LevelTest extends Harness {
         waitFor(() -> world.enemies.size() > 0 || state() == 90);
         world.enemies.removeAllElements();
         waitState(90);
-        assertEquals(10, ((Integer) get(canvas.helpScreen, "price")).intValue());
+        assertEquals(10, ((Integer) get(canvas.fuiPanel, "price")).intValue());
     }
 
     @Test
@@ -156,7 +156,7 @@ public class LevelTest extends Harness {
         waitFor(() -> Display.getDisplay(midlet).getCurrent() instanceof LevelScreen);
         MapTest.answerBilling();
         waitState(90);
-        assertFalse((Boolean) get(canvas.helpScreen, "enableBackToMenuSelectMap"));
+        assertFalse((Boolean) get(canvas.fuiPanel, "enableBackToMenuSelectMap"));
         assertEquals(2, IslandMidlet.state);
     }
 

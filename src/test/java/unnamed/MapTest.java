@@ -27,11 +27,11 @@ public class MapTest extends Harness {
     }
 
     private static int selected() throws Exception {
-        return ((Byte) get(canvas.settingsScreen, "selected")).intValue();
+        return ((Byte) get(canvas.mapScreen, "selected")).intValue();
     }
 
     private static int mapState() throws Exception {
-        return ((Byte) get(canvas.settingsScreen, "state")).intValue();
+        return ((Byte) get(canvas.mapScreen, "state")).intValue();
     }
 
     /** Answers the billing screen with its yes command once startLevel has shown it and set state 3. */
@@ -56,15 +56,15 @@ public class MapTest extends Harness {
     @Test
     public void arrowsMoveOverNodesAndTheLabelFollows() throws Exception {
         assertEquals(1, selected());
-        assertEquals(3, ((Byte) get(canvas.settingsScreen, "cursorRow")).intValue());
+        assertEquals(3, ((Byte) get(canvas.mapScreen, "cursorRow")).intValue());
         press(-4, -4, -2);
         assertEquals(7, selected());
-        assertEquals(2, ((Byte) get(canvas.settingsScreen, "cursorRow")).intValue());
+        assertEquals(2, ((Byte) get(canvas.mapScreen, "cursorRow")).intValue());
         press(-1, -3, -3, -3);
         assertEquals(4, selected());
-        assertEquals(0, ((Byte) get(canvas.settingsScreen, "cursorRow")).intValue());
-        boolean blink = ((Boolean) get(canvas.settingsScreen, "blinkOn")).booleanValue();
-        waitFor(() -> ((Boolean) get(canvas.settingsScreen, "blinkOn")).booleanValue() != blink);
+        assertEquals(0, ((Byte) get(canvas.mapScreen, "cursorRow")).intValue());
+        boolean blink = ((Boolean) get(canvas.mapScreen, "blinkOn")).booleanValue();
+        waitFor(() -> ((Boolean) get(canvas.mapScreen, "blinkOn")).booleanValue() != blink);
     }
 
     @Test
@@ -112,7 +112,7 @@ public class MapTest extends Harness {
         GameData.bonusPoints = 100001;
         GameData.tokens = 3;
         showPage(100);
-        int[] timers = (int[]) get(canvas.settingsScreen, "badgeTimers");
+        int[] timers = (int[]) get(canvas.mapScreen, "badgeTimers");
         assertTrue(timers[3] > 0 && timers[2] > 0 && timers[1] > 0);
         assertEquals(4, GameData.progress);
         assertEquals(100000, GameData.money);
@@ -152,13 +152,13 @@ public class MapTest extends Harness {
         waitFor(() -> world.enemies.size() > 0 || state() == 90);
         world.enemies.removeAllElements();
         waitState(90);
-        int bonus = ((Integer) get(canvas.helpScreen, "bonus")).intValue();
+        int bonus = ((Integer) get(canvas.fuiPanel, "bonus")).intValue();
         press(-5);
         waitState(100);
         assertEquals(4, GameData.progress);
         assertEquals(1, GameData.bonusLevel);
         assertEquals(bonus + 50000, GameData.money);
-        assertTrue(((int[]) get(canvas.settingsScreen, "badgeTimers"))[3] > 0);
+        assertTrue(((int[]) get(canvas.mapScreen, "badgeTimers"))[3] > 0);
     }
 
     @Test
@@ -166,7 +166,7 @@ public class MapTest extends Harness {
         press(-7);
         assertEquals(68, state());
         press(-2);
-        assertEquals(1, ((Byte) get(canvas.inventoryScreen, "selection")).intValue());
+        assertEquals(1, ((Byte) get(canvas.paymentMenu, "selection")).intValue());
         press(-5);
         answerBilling();
         assertEquals(0, GameData.money);
@@ -205,7 +205,7 @@ public class MapTest extends Harness {
         assertEquals(100, state());
         press(-6, -2, -5);
         waitState(20);
-        assertNotNull(canvas.mapScreen);
+        assertNotNull(canvas.mainMenu);
     }
 
     @Test

@@ -17,7 +17,7 @@ public class QuitTest extends Harness {
         AppHooks.load("/music/menu.mid").play();
         assertTrue(AppHooks.getInstance().isPlaying());
         press(-3);
-        assertEquals(5, ((Byte) get(canvas.mapScreen, "selectedIndex")).intValue());
+        assertEquals(5, ((Byte) get(canvas.mainMenu, "selectedIndex")).intValue());
         press(-5);
         assertFalse(AppHooks.getInstance().isPlaying());
         waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);

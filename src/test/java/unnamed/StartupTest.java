@@ -18,16 +18,16 @@ import org.microemu.MIDletBridge;
 public class StartupTest extends Harness {
 
     private static int menuIndex() throws Exception {
-        return ((Byte) get(canvas.mapScreen, "selectedIndex")).intValue();
+        return ((Byte) get(canvas.mainMenu, "selectedIndex")).intValue();
     }
 
     private static int menuMode() throws Exception {
-        return ((Byte) get(canvas.mapScreen, "mode")).intValue();
+        return ((Byte) get(canvas.mainMenu, "mode")).intValue();
     }
 
     @Test
     public void a_splashThenMusicPrompt() throws Exception {
-        SoundPrompt prompt = canvas.startScreen;
+        SoundPrompt prompt = canvas.soundPrompt;
         waitFor(() -> ((Byte) get(prompt, "state")).byteValue() == 1);
         assertTrue(((Integer) get(prompt, "timer")).intValue() >= 40);
         press(-6);
@@ -36,8 +36,8 @@ public class StartupTest extends Harness {
         assertTrue(AppHooks.getInstance().isPlaying());
 
         // Declining keeps silence and opens the menu as well.
-        canvas.startScreen = new SoundPrompt(canvas);
-        set(canvas.startScreen, "state", (byte) 1);
+        canvas.soundPrompt = new SoundPrompt(canvas);
+        set(canvas.soundPrompt, "state", (byte) 1);
         canvas.setState((byte) 10);
         press(-7);
         assertEquals(20, state());
@@ -67,9 +67,9 @@ public class StartupTest extends Harness {
         press(-5);
         assertEquals(1, menuMode());
         press(-2, -2, -2, -2, -2, -2);
-        assertEquals(5, ((Byte) get(canvas.mapScreen, "page")).intValue());
+        assertEquals(5, ((Byte) get(canvas.mainMenu, "page")).intValue());
         press(-1);
-        assertEquals(4, ((Byte) get(canvas.mapScreen, "page")).intValue());
+        assertEquals(4, ((Byte) get(canvas.mainMenu, "page")).intValue());
         press(-7);
         assertEquals(0, menuMode());
 
@@ -122,8 +122,8 @@ public class StartupTest extends Harness {
         assertEquals(30, state());
         waitState(100);
         assertEquals(0, GameData.money);
-        assertNotNull(canvas.settingsScreen);
-        assertNull(canvas.mapScreen);
+        assertNotNull(canvas.mapScreen);
+        assertNull(canvas.mainMenu);
     }
 
     @Test
@@ -192,17 +192,17 @@ public class StartupTest extends Harness {
     @Test
     public void i_loaderBuildsPagesAndReleasesTheLeftScreen() throws Exception {
         showPage(102);
-        assertNotNull(canvas.creditsScreen);
-        assertNull(canvas.settingsScreen);
+        assertNotNull(canvas.villageScreen);
+        assertNull(canvas.mapScreen);
         showPage(100);
-        assertNull(canvas.creditsScreen);
+        assertNull(canvas.villageScreen);
         GameData.lastStation = 2;
         showPage(40);
         assertNotNull(canvas.world);
-        assertNull(canvas.settingsScreen);
+        assertNull(canvas.mapScreen);
         assertEquals(3, GameData.currentLevel);
         showPage(20);
         assertNull(canvas.world);
-        assertNotNull(canvas.mapScreen);
+        assertNotNull(canvas.mainMenu);
     }
 }

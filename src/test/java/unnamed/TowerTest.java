@@ -122,7 +122,7 @@ public class TowerTest extends Harness {
         assertEquals(67, state());
         press(-5);
         assertEquals(67, state());
-        assertEquals(10, ((Byte) get(canvas.resultScreen, "cooldown")).intValue());
+        assertEquals(10, ((Byte) get(canvas.statusPanel, "cooldown")).intValue());
         GameData.credits = 15;
         press(-5);
         assertEquals(40, state());
@@ -139,7 +139,7 @@ public class TowerTest extends Harness {
         press(-5, -7);
         assertEquals(40, state());
         press(-5, -2);
-        assertEquals(2, ((Short) get(canvas.resultScreen, "level")).intValue());
+        assertEquals(2, ((Short) get(canvas.statusPanel, "level")).intValue());
         press(-5);
         assertNull(world.slots[0]);
         assertEquals((15 + 10) / 2, GameData.credits);

@@ -154,7 +154,7 @@ public class TutorialTest extends Harness {
         waitState(100);
         assertEquals(3, GameData.bonusLevel);
         assertEquals(1, GameData.levelStars[0]);
-        assertEquals(3, ((Byte) get(canvas.settingsScreen, "selected")).intValue());
+        assertEquals(3, ((Byte) get(canvas.mapScreen, "selected")).intValue());
         assertNotEquals(null, RecordStorage.open("island"));
     }
 }

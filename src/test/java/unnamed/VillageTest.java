@@ -16,7 +16,7 @@ public class VillageTest extends Harness {
     }
 
     private static int field(String name) throws Exception {
-        return ((Number) get(canvas.creditsScreen, name)).intValue();
+        return ((Number) get(canvas.villageScreen, name)).intValue();
     }
 
     @Test
