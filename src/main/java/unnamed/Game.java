@@ -53,9 +53,9 @@ public class Game implements PaymentListener {
     public Random random = new Random();
     /** 0 until the first wave comes, then 1. */
     public byte phase;
-    public PlayerSprite cursor;
-    public MapActor bridge;
-    public Projectile carriedBridge;
+    public PlayerSprite player;
+    public MapActor gem;
+    public Projectile carriedGem;
     public Projectile boost;
     public Projectile trap;
     public Projectile[] effects = new Projectile[3];
@@ -82,9 +82,9 @@ public class Game implements PaymentListener {
         this.background = ImageLoader.loadImage("/stage/bg.png");
         this.tileImage = ImageLoader.loadImage("/stage/tiles.png");
         this.deathImage = ImageLoader.loadImage("/enemy/em_die.png");
-        this.cursor = new PlayerSprite(ImageLoader.loadImage("/stage/player.png"), ImageLoader.loadImage("/stage/stun.png"), this, 0, 0);
-        this.bridge = new MapActor(ImageLoader.loadImage("/stage/gem.png"), 0, 0);
-        this.carriedBridge = new Projectile(ImageLoader.loadImage("/stage/gem_c.png"));
+        this.player = new PlayerSprite(ImageLoader.loadImage("/stage/player.png"), ImageLoader.loadImage("/stage/stun.png"), this, 0, 0);
+        this.gem = new MapActor(ImageLoader.loadImage("/stage/gem.png"), 0, 0);
+        this.carriedGem = new Projectile(ImageLoader.loadImage("/stage/gem_c.png"));
         this.boost = new TimedSprite(ImageLoader.loadImage("/effect/boost.png"));
         this.trap = new TimedSprite2(ImageLoader.loadImage("/effect/trap.png"));
         Image image = ImageLoader.loadImage("/effect/pulse.png");
@@ -126,10 +126,10 @@ public class Game implements PaymentListener {
         }
         // Each resource card bought in the village adds 100 to the start.
         GameData.credits = 50 + 100 * GameData.upgrades[4];
-        this.cursor.reset();
-        this.bridge.reset();
-        Enemy.goal = this.bridge;
-        this.carriedBridge.setVisible(false);
+        this.player.reset();
+        this.gem.reset();
+        Enemy.goal = this.gem;
+        this.carriedGem.setVisible(false);
         this.boost.setVisible(false);
         this.trap.setVisible(false);
     }
@@ -165,9 +165,9 @@ public class Game implements PaymentListener {
         if (invertTimer > 0) {
             --invertTimer;
         }
-        int health = this.bridge.health;
-        this.cursor.update();
-        this.bridge.update();
+        int health = this.gem.health;
+        this.player.update();
+        this.gem.update();
         this.updateWaves();
         for (int i = this.enemies.size() - 1; i >= 0; --i) {
             Enemy enemy = (Enemy) this.enemies.elementAt(i);
@@ -182,10 +182,10 @@ public class Game implements PaymentListener {
                 this.enemies.removeElementAt(i);
             }
         }
-        if (this.bridge.health < health) {
+        if (this.gem.health < health) {
             // Strikes at the carried gem stun the player carrying it.
-            if (!this.bridge.isVisible()) {
-                this.cursor.stun();
+            if (!this.gem.isVisible()) {
+                this.player.stun();
             }
         }
         for (int i = 0; i < 4; ++i) {
@@ -200,14 +200,14 @@ public class Game implements PaymentListener {
         this.updateEffects(this.poisonClouds);
         this.boost.update();
         this.trap.update();
-        if (this.bridge.health <= 0) {
+        if (this.gem.health <= 0) {
             this.deactivate();
             this.game.midlet.startLevel(this, 1);
         } else if (this.wave * 4 >= WAVES[GameData.level - 1].length && this.enemies.isEmpty() && !(this instanceof TrainStage)) {
             // TrainStage ends the tutorial itself. A gem never struck pays price 20.
             this.deactivate();
             GameData.unlocked[GameData.lastStation - 1] = 1;
-            this.game.fuiPanel = new FuiPanel(this.game, true, this.bridge.health < 20 ? 10 : 20);
+            this.game.fuiPanel = new FuiPanel(this.game, true, this.gem.health < 20 ? 10 : 20);
             this.game.setState((byte) 90);
         }
     }
@@ -264,7 +264,7 @@ public class Game implements PaymentListener {
         this.paintScene(g);
         this.paintCursor(g, this.scrollX, this.scrollY);
         IslandCanvas.drawNumber(g, GameData.credits, 60, 4, true, false);
-        IslandCanvas.drawNumber(g, this.bridge.health, 160, 4, this.bridge.health > 5, false);
+        IslandCanvas.drawNumber(g, this.gem.health, 160, 4, this.gem.health > 5, false);
         IslandCanvas.drawNumber(g, this.wave, 300, 4, true, false);
     }
 
@@ -287,11 +287,11 @@ public class Game implements PaymentListener {
         }
         this.boost.paint(g, this.scrollX, this.scrollY);
         this.trap.paint(g, this.scrollX, this.scrollY);
-        this.bridge.paint(g, this.scrollX, this.scrollY);
+        this.gem.paint(g, this.scrollX, this.scrollY);
         for (int i = 0; i < this.enemies.size(); ++i) {
             ((Enemy) this.enemies.elementAt(i)).paint(g, this.scrollX, this.scrollY);
         }
-        this.cursor.paint(g, this.scrollX, this.scrollY);
+        this.player.paint(g, this.scrollX, this.scrollY);
         for (int i = 0; i < 4; ++i) {
             if (this.slots[i] != null) {
                 this.slots[i].paintShots(g, this.scrollX, this.scrollY);
@@ -320,8 +320,8 @@ public class Game implements PaymentListener {
     /** The stage whose tower the player stands by, as Tower's bonus reads it, or -1. */
     private int stageAt() {
         for (int i = 0; i < 4; ++i) {
-            if (this.cursor.getX() < STAGE_X[i] + 30 && this.cursor.getX() > STAGE_X[i] - 30
-                    && this.cursor.getY() <= STAGE_Y[i] - 19 && this.cursor.getY() >= STAGE_Y[i] - 49) {
+            if (this.player.getX() < STAGE_X[i] + 30 && this.player.getX() > STAGE_X[i] - 30
+                    && this.player.getY() <= STAGE_Y[i] - 19 && this.player.getY() >= STAGE_Y[i] - 49) {
                 return i;
             }
         }
@@ -344,7 +344,7 @@ public class Game implements PaymentListener {
                 this.game.setState((byte) 67);
             }
         } else if (key == 114 || key == 121) {
-            this.cursor.handleKeyPress(key);
+            this.player.handleKeyPress(key);
         } else if (key == -6 || key == -7) {
             // Left soft key: the system menu; right: the purchase menu.
             this.game.paymentMenu.setMode((byte) (key == -6 ? 2 : 1));
@@ -368,7 +368,7 @@ public class Game implements PaymentListener {
      */
     public final void processKeyStates(int keyStates) {
         if (this.active && this.mode != 2) {
-            this.cursor.handleKey((keyStates | this.pressedKeys) & (2 | 4 | 32 | 64));
+            this.player.handleKey((keyStates | this.pressedKeys) & (2 | 4 | 32 | 64));
         }
         this.pressedKeys = 0;
     }
@@ -437,7 +437,7 @@ public class Game implements PaymentListener {
 
     /** Tiles between a cell and the gem's cell. */
     public final byte distanceToGoal(int tileX, int tileY) {
-        return (byte) Math.min(127, Math.abs(tileX - this.bridge.getX() / 24) + Math.abs(tileY - this.bridge.getY() / 30));
+        return (byte) Math.min(127, Math.abs(tileX - this.gem.getX() / 24) + Math.abs(tileY - this.gem.getY() / 30));
     }
 
     public final boolean isBoosted() {
@@ -458,7 +458,7 @@ public class Game implements PaymentListener {
     public final void onPlayerAction() {
         for (int i = 0; i < this.effects.length; ++i) {
             if (!this.effects[i].isActive()) {
-                this.effects[i].start((short) this.cursor.getX(), (short) (this.cursor.getY() + 20));
+                this.effects[i].start((short) this.player.getX(), (short) (this.player.getY() + 20));
                 break;
             }
         }
@@ -480,8 +480,8 @@ public class Game implements PaymentListener {
     /** The gem rebirth: paid, half the gem's health and 10 s of invulnerability; unpaid, the level is lost. */
     public final void onPaymentResult(boolean success) {
         if (success) {
-            this.bridge.health = 10;
-            this.bridge.makeInvulnerable();
+            this.gem.health = 10;
+            this.gem.makeInvulnerable();
             this.activate();
         } else {
             this.game.fuiPanel = new FuiPanel(this.game, false, 0);

@@ -17,7 +17,7 @@ public final class PlayerSprite
 		originX, originY,
 		frameIndex, //current animation frame.
 		blinkFrame,
-		cooldown, //bridge cooldown.
+		cooldown, //gem cooldown.
 		actionCooldown, //boost cooldown.
 		altCooldown, //trap cooldown.
 		bounceCooldown,
@@ -29,11 +29,11 @@ public final class PlayerSprite
 		stunTimer,
 		direction, //direction.
 		verticalDir, //vertical direction.
-		bobFrame, //vertical bobbing animation frame. (when holding a bridge)
+		bobFrame, //vertical bobbing animation frame. (when holding a gem)
 		boosted;
 	
 	private boolean
-		carrying, //carrying a bridge.
+		carrying, //carrying a gem.
 		flipped;
 	
 	private int[]
@@ -89,7 +89,7 @@ public final class PlayerSprite
 			speed = walkSpeeds[1];
 			boosted = 1;
 		}
-		if((GameData.upgrades[0] & (1 << 1)) != 0){ //can walk faster while holding a bridge.
+		if((GameData.upgrades[0] & (1 << 1)) != 0){ //can walk faster while holding a gem.
 			fastSpeed = runSpeeds[1];
 		}
 		carrying = false;
@@ -221,21 +221,21 @@ public final class PlayerSprite
 		}
 		
 		// The cooldown starts at 450 on pickup, so the release comes after getCarryTime() * 30
-		// ticks. For example, a carry time of 5 releases at 300, which is 150 ticks in. The bridge
+		// ticks. For example, a carry time of 5 releases at 300, which is 150 ticks in. The gem
 		// is dropped only at rest height.
-		if(carrying && relY % 30 == 0){ //drop the bridge once the carry time has run out.
+		if(carrying && relY % 30 == 0){ //drop the gem once the carry time has run out.
 			if(cooldown <= ((15 - GameData.getCarryTime()) * 30)){
 				release();
 			}
 		}
 		if(carrying){
-			// The bridge snaps to the current cell. For example, x = 156, y = 190 gives 154, 208.
-			world.bridge.setPosition(
+			// The gem snaps to the current cell. For example, x = 156, y = 190 gives 154, 208.
+			world.gem.setPosition(
 				(getX() / 24) * 24 + 10, 
 				(getY() / 30) * 30 + 28
 			);
-			world.carriedBridge.setX((short) getX());
-			world.carriedBridge.setY((short) (getY() + 15));
+			world.carriedGem.setX((short) getX());
+			world.carriedGem.setY((short) (getY() + 15));
 			if(tickCount % 4 == 0){
 				bobFrame++;
 			}
@@ -308,7 +308,7 @@ public final class PlayerSprite
 		// The attack frames facing left are shifted 4 px left.
 		g.drawRegion(spriteSheet, (frameWidth * currentFrames[frameIndex]), 0, frameWidth, frameHeight, transform, (relX + worldXOffset) - offset, relY + 30 + worldYOffset, Graphics.BOTTOM | Graphics.LEFT);
 		if(carrying){
-			world.carriedBridge.paint(g, worldXOffset, worldYOffset);
+			world.carriedGem.paint(g, worldXOffset, worldYOffset);
 		}
 		if(isStunned()){
 			g.drawRegion(effectSheet, 13 * blinkFrame, 0, 13, 11, 0, relX + 12 + worldXOffset,  relY + 8 + worldYOffset, Graphics.HCENTER | Graphics.VCENTER);
@@ -327,9 +327,9 @@ public final class PlayerSprite
 			frameIndex = 0;
 		}
 		carrying = false;
-		world.bridge.setVisible(true);
-		world.carriedBridge.setPosition(world.bridge.getX(), world.bridge.getY() - 15);
-		world.carriedBridge.setVisible(false);
+		world.gem.setVisible(true);
+		world.carriedGem.setPosition(world.gem.getX(), world.gem.getY() - 15);
+		world.carriedGem.setVisible(false);
 		world.onPlayerAction();
 	}
 	
@@ -391,9 +391,9 @@ public final class PlayerSprite
 	{
 		if (state != 7 && state != 5) {
 			if (key == 114) {
-				// Pickup needs the same row, the bridge within 15 px horizontally, and an expired
+				// Pickup needs the same row, the gem within 15 px horizontally, and an expired
 				// cooldown. The 450 set here also serves as the carry timer.
-				if ((!carrying) && (world.bridge.getOffsetY() / 30 == relY / 30) && (world.bridge.getX() > getX() - 15) && (world.bridge.getX() < getX() + 15) && (cooldown <= 0)) { //check area and cooldown before picking up the bridge.
+				if ((!carrying) && (world.gem.getOffsetY() / 30 == relY / 30) && (world.gem.getX() > getX() - 15) && (world.gem.getX() < getX() + 15) && (cooldown <= 0)) { //check area and cooldown before picking up the gem.
 					cooldown = 450;
 					carrying = true;
 					// The first idle effect is started. If all effects are active, none is.
@@ -403,9 +403,9 @@ public final class PlayerSprite
 							break;
 						}
 					}
-					world.bridge.setVisible(false);
-					world.carriedBridge.setPosition(getX(), getY() + 15);
-					world.carriedBridge.setVisible(true);
+					world.gem.setVisible(false);
+					world.carriedGem.setPosition(getX(), getY() + 15);
+					world.carriedGem.setVisible(true);
 				} else if (carrying && relY % 30 == 0) {
 					release();
 				}
@@ -509,7 +509,7 @@ public final class PlayerSprite
 				break;
 			case 2: //walk.
 				state = 2;
-				if(!carrying){ //walking frames also depends on whether you are carrying a bridge or not.
+				if(!carrying){ //walking frames also depends on whether you are carrying a gem or not.
 					currentFrames = walkFrames;
 				}else{
 					currentFrames = carryFrames;

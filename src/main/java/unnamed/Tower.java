@@ -628,9 +628,9 @@ public class Tower
     private short getBonus()
     {
         short b = 0;
-        // The cursor must lie strictly within 30 px of originX and between 49 and 19 px above
+        // The player must stand strictly within 30 px of originX and between 49 and 19 px above
         // originY. The bonus is a fifth of the damage, so 23 becomes 4.
-        if ((GameData.upgrades[0] & 4) != 0 && world.cursor.getX() < originX + 30 && world.cursor.getX() > originX - 30 && world.cursor.getY() <= originY - 19 && world.cursor.getY() >= originY - 49)
+        if ((GameData.upgrades[0] & 4) != 0 && world.player.getX() < originX + 30 && world.player.getX() > originX - 30 && world.player.getY() <= originY - 19 && world.player.getY() >= originY - 49)
         {
             b = (short) (damages[level - 1] / 5);
         }

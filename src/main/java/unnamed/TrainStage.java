@@ -142,14 +142,14 @@ public final class TrainStage extends Game {
                     this.stageStep = 6;
                 }
 
-                // The main unit only counts during step 1. A unit standing on the highlighted
+                // The gem only counts during step 1. The gem set down on the highlighted
                 // 24x30 cell marks the task done as step 6.
-                if (this.bridge.isVisible() && this.bridge.getX() / 24 == this.gridCells[this.gridIndex << 1] && this.bridge.getY() / 30 == this.gridCells[(this.gridIndex << 1) + 1] && this.stageStep == 1) {
+                if (this.gem.isVisible() && this.gem.getX() / 24 == this.gridCells[this.gridIndex << 1] && this.gem.getY() / 30 == this.gridCells[(this.gridIndex << 1) + 1] && this.stageStep == 1) {
                     this.stageStep = 6;
                     this.highlighted = false;
                 }
 
-                // Deployed units count at any step with a highlighted cell, not only step 1.
+                // A boost or a trap counts at any step with a highlighted cell, not only step 1.
                 if (this.highlighted && this.boost != null && this.boost.isActive() && this.boost.getX() / 24 == this.gridCells[this.gridIndex << 1] && this.boost.getY() / 30 == this.gridCells[(this.gridIndex << 1) + 1]) {
                     this.stageStep = 6;
                     this.highlighted = false;
@@ -242,8 +242,8 @@ public final class TrainStage extends Game {
             super.handleKey(key);
         }
 
-        // Key 121 is passed on only in steps 2-5 with the cursor on the highlighted cell.
-        if (key == 121 && this.mode == 3 && (this.stageStep == 2 || this.stageStep == 3 || this.stageStep == 4 || this.stageStep == 5) && this.cursor.getX() / 24 == this.gridCells[this.gridIndex << 1] && this.cursor.getY() / 30 == this.gridCells[(this.gridIndex << 1) + 1]) {
+        // Key 121 is passed on only in steps 2-5 with the player on the highlighted cell.
+        if (key == 121 && this.mode == 3 && (this.stageStep == 2 || this.stageStep == 3 || this.stageStep == 4 || this.stageStep == 5) && this.player.getX() / 24 == this.gridCells[this.gridIndex << 1] && this.player.getY() / 30 == this.gridCells[(this.gridIndex << 1) + 1]) {
             super.handleKey(key);
         }
 

@@ -32,11 +32,11 @@ public class LevelTest extends Harness {
     static void placePlayer(Game world, int x, int y) throws Exception {
         Method setPosition = PlayerSprite.class.getDeclaredMethod("setPosition", int.class, int.class);
         setPosition.setAccessible(true);
-        setPosition.invoke(world.cursor, x, y);
+        setPosition.invoke(world.player, x, y);
     }
 
     static int playerState(Game world) throws Exception {
-        return ((Byte) get(world.cursor, "state")).intValue();
+        return ((Byte) get(world.player, "state")).intValue();
     }
 
     @Test
@@ -53,34 +53,34 @@ public class LevelTest extends Harness {
 
     @Test
     public void thePlayerWalksJumpsFallsThroughGapsAndScrolls() throws Exception {
-        int x = world.cursor.getX();
+        int x = world.player.getX();
         press(104);
-        waitFor(() -> world.cursor.getX() > x);
+        waitFor(() -> world.player.getX() > x);
         press(98);
-        waitFor(() -> world.cursor.getY() == 220 && playerState(world) == 1);
+        waitFor(() -> world.player.getY() == 220 && playerState(world) == 1);
         assertTrue(world.getScrollY() < 0);
         press(116);
-        waitFor(() -> world.cursor.getY() == 190 && playerState(world) == 1);
+        waitFor(() -> world.player.getY() == 190 && playerState(world) == 1);
         placePlayer(world, 90, 100);
-        waitFor(() -> world.cursor.getY() == 130 && playerState(world) == 1);
+        waitFor(() -> world.player.getY() == 130 && playerState(world) == 1);
     }
 
     @Test
     public void theGemIsCarriedDroppedAndReleasedWhenTheCarryTimeRunsOut() throws Exception {
         press(98);
-        waitFor(() -> world.cursor.getY() == 220 && playerState(world) == 1);
+        waitFor(() -> world.player.getY() == 220 && playerState(world) == 1);
         press(114);
-        assertFalse(world.bridge.isVisible());
-        assertTrue(world.carriedBridge.isActive());
+        assertFalse(world.gem.isVisible());
+        assertTrue(world.carriedGem.isActive());
         press(114);
-        assertTrue(world.bridge.isVisible());
-        assertFalse(world.carriedBridge.isActive());
+        assertTrue(world.gem.isVisible());
+        assertFalse(world.carriedGem.isActive());
         // Picked up again once the cooldown has passed, it drops by itself after the carry time.
-        set(world.cursor, "cooldown", 0);
+        set(world.player, "cooldown", 0);
         press(114);
-        assertFalse(world.bridge.isVisible());
+        assertFalse(world.gem.isVisible());
         long start = System.currentTimeMillis();
-        waitFor(() -> world.bridge.isVisible());
+        waitFor(() -> world.gem.isVisible());
         assertTrue(System.currentTimeMillis() - start > 4000);
     }
 
@@ -88,14 +88,14 @@ public class LevelTest extends Harness {
     public void enemiesReachTheGemAndStrikeItUnlessInvulnerable() throws Exception {
         waitFor(() -> world.enemies.size() > 0);
         Enemy enemy = (Enemy) world.enemies.elementAt(0);
-        set(enemy, "mapX", world.bridge.getX());
+        set(enemy, "mapX", world.gem.getX());
         set(enemy, "mapY", 7 * 30 + 29);
         set(enemy, "pathIndex", 2);
-        waitFor(() -> world.bridge.health < 20);
-        world.bridge.makeInvulnerable();
-        int health = world.bridge.health;
+        waitFor(() -> world.gem.health < 20);
+        world.gem.makeInvulnerable();
+        int health = world.gem.health;
         frames(60);
-        assertEquals(health, world.bridge.health);
+        assertEquals(health, world.gem.health);
     }
 
     @Test
@@ -132,7 +132,7 @@ public class LevelTest extends Harness {
         // A level won with the gem struck pays price 10.
         showPage(40);
         world = canvas.world;
-        world.bridge.damage(1);
+        world.gem.damage(1);
         set(world, "wave", 4);
         waitFor(() -> world.enemies.size() > 0 || state() == 90);
         world.enemies.removeAllElements();
@@ -142,17 +142,17 @@ public class LevelTest extends Harness {
 
     @Test
     public void losingTheGemOffersRebirthThenThePlainPanel() throws Exception {
-        world.bridge.health = 0;
+        world.gem.health = 0;
         waitFor(() -> Display.getDisplay(midlet).getCurrent() instanceof LevelScreen);
         assertEquals(ShopText.itemNames[1], Display.getDisplay(midlet).getCurrent().getTitle());
         LevelScreen.paid = true;
         MapTest.answerBilling();
-        assertEquals(10, world.bridge.health);
-        assertTrue(world.bridge.isInvulnerable());
+        assertEquals(10, world.gem.health);
+        assertTrue(world.gem.isInvulnerable());
         assertTrue(world.isActiveScene());
 
         LevelScreen.paid = false;
-        world.bridge.health = 0;
+        world.gem.health = 0;
         waitFor(() -> Display.getDisplay(midlet).getCurrent() instanceof LevelScreen);
         MapTest.answerBilling();
         waitState(90);

@@ -140,7 +140,7 @@ public class MapTest extends Harness {
         press(-4, -4, -4, -5);
         assertEquals(1, GameData.progress);
 
-        enterNodeTwo().bridge.health = 0;
+        enterNodeTwo().gem.health = 0;
         answerBilling();
         waitState(90);
         press(-5);

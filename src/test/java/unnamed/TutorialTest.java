@@ -70,11 +70,11 @@ public class TutorialTest extends Harness {
         frames(2);
         press(121);
         press(114);
-        assertFalse(stage.bridge.isVisible());
+        assertFalse(stage.gem.isVisible());
         LevelTest.placePlayer(stage, 10, 220);
         frames(2);
         press(114);
-        assertTrue(stage.bridge.isVisible());
+        assertTrue(stage.gem.isVisible());
         finishStep();
     }
 
@@ -123,7 +123,7 @@ public class TutorialTest extends Harness {
             frames(1);
         }
         assertTrue(seen[0] && seen[1]);
-        set(stage.cursor, "actionCooldown", 0);
+        set(stage.player, "actionCooldown", 0);
         LevelTest.placePlayer(stage, 5 * 24 + 10, 280);
         frames(2);
         press(121);
@@ -134,7 +134,7 @@ public class TutorialTest extends Harness {
     public void e_theLastWaveEndsTheTutorialAndOpensTheNextLevel() throws Exception {
         skipTo(900);
         waitStep(5);
-        set(stage.cursor, "altCooldown", 0);
+        set(stage.player, "altCooldown", 0);
         LevelTest.placePlayer(stage, 34, 250);
         frames(2);
         press(121);
