@@ -150,7 +150,7 @@ public class Game implements PaymentListener {
         return this.ticks;
     }
 
-    public static void grantPurchase() {
+    public static void stopTime() {
         stopTimer = 300;
     }
 

@@ -105,12 +105,12 @@ public final class GameData {
     }
 
     /** Tenths of a second a strike shows. */
-    public static int getDuration() {
+    public static int getStrikeTime() {
         return (upgrades[0] & 64) != 0 ? 20 : 10;
     }
 
     /** Seconds a trap holds. */
-    public static int getLevelCount() {
+    public static int getTrapTime() {
         return (upgrades[0] & 128) != 0 ? 6 : 4;
     }
 

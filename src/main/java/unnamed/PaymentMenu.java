@@ -225,7 +225,7 @@ public final class PaymentMenu implements PaymentListener {
                     GameData.money += 45000;
                 }
             } else if (menu.kind == 2) {
-                Game.grantPurchase();
+                Game.stopTime();
             } else {
                 // 177 sets bits 0, 4, 5 and 7, which VillageScreen treats as shop slots 0, 6, 7
                 // and 9.

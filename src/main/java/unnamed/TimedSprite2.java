@@ -10,8 +10,8 @@ public final class TimedSprite2 extends Projectile {
 
     public final void start() {
         super.start();
-        // Lifetime scales with the level count: 4 levels give 120.
-        this.setDuration(GameData.getLevelCount() * 30);
+        // The trap holds getTrapTime() seconds: 4 give 120 updates.
+        this.setDuration(GameData.getTrapTime() * 30);
     }
 
     public final void update() {

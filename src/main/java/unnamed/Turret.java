@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Turret projectile
+ * The strike that a type 7 tower shows on its target
  */
 public final class Turret extends Projectile
 {
@@ -16,7 +16,7 @@ public final class Turret extends Projectile
     public final void recalculate()
     {
         super.recalculate();
-        setDuration(GameData.getDuration() * 100 / 33);
+        setDuration(GameData.getStrikeTime() * 100 / 33);
     }
 
     public final void update()
