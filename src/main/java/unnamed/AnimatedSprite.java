@@ -19,7 +19,7 @@ public final class AnimatedSprite extends Tower {
     public final void init() {
         setType((byte) 5);
         setupLevel();
-        setCapacity((byte) 2);
+        setShotKind((byte) 2);
     }
 
     public final void onShot() {
@@ -61,7 +61,7 @@ public final class AnimatedSprite extends Tower {
     public final void resetState() {
         super.resetState();
         blinking = false;
-        setLimit((byte) 5);
+        setFrameDelay((byte) 5);
         frameWidth = 37;
         frameHeight = 16;
         altFrameWidth = 37;
@@ -72,8 +72,8 @@ public final class AnimatedSprite extends Tower {
         if (isActive()) {
             super.update();
 
-            // With capacity 2 from init, the base frame toggles between 0 and 1 every second tick.
-            if (getTicks() % getCapacity() == 0) {
+            // A frame delay of 5 from resetState toggles the base frame between 0 and 1.
+            if (getTicks() % getFrameDelay() == 0) {
                 frameIndex++;
                 frameIndex %= 2;
             }

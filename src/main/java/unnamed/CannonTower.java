@@ -16,7 +16,7 @@ public class CannonTower extends Tower {
     public void init() {
         setType((byte) 1);
         setupLevel();
-        setCapacity((byte) 1);
+        setShotKind((byte) 1);
     }
 
     public final void onShot() {

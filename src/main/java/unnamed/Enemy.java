@@ -238,7 +238,7 @@ public class Enemy {
     }
 
     /** A slow that lasts 30 updates plus 10 a tower level and 30 a tier; it halves the speed. */
-    public final void setStatus(byte level, byte tier) {
+    public final void slow(byte level, byte tier) {
         this.slowTimer = 30 + level * 10 + tier * 30;
     }
 

@@ -23,7 +23,7 @@ public final class FlyingEnemy extends Tower
 	{
 		setType((byte) 7);
 		setupLevel();
-		setCapacity((byte) 2);
+		setShotKind((byte) 2);
 	}
 	
 	public final void onShot()
@@ -49,7 +49,7 @@ public final class FlyingEnemy extends Tower
 	public final void resetState()
 	{
 		super.resetState();
-		setLimit((byte) 5);
+		setFrameDelay((byte) 5);
 		showExtra = false;
 		extraOffset = 37;
 		bodyWidth = 35;
@@ -62,8 +62,8 @@ public final class FlyingEnemy extends Tower
 	{
 		if (isActive()) {
 			super.update();
-			// animFrame cycles 0..2, advancing every getCapacity() ticks, which init sets to 2.
-			if (getTicks() % getCapacity() == 0) {
+			// animFrame cycles 0..2, advancing every getFrameDelay() ticks, which resetState sets to 5.
+			if (getTicks() % getFrameDelay() == 0) {
 				animFrame++;
 				animFrame = (byte) (animFrame % 3);
 			}

@@ -410,9 +410,9 @@ public class Game implements PaymentListener {
         GameData.credits -= GameData.baseCosts[type - 1];
     }
 
-    /** Adds a shot of the kind a tower's capacity names to its pool. */
-    public final void createShot(Vector shots, byte capacity) {
-        shots.addElement(new Projectile(this.cachedImage(this.shotImages, capacity, "/shot/s_" + capacity + ".png"), 12, 12));
+    /** Adds a shot of the tower's shot kind to its pool. */
+    public final void createShot(Vector shots, byte shotKind) {
+        shots.addElement(new Projectile(this.cachedImage(this.shotImages, shotKind, "/shot/s_" + shotKind + ".png"), 12, 12));
     }
 
     /** Loads an image once a level and keeps it at its index. */

@@ -14,6 +14,6 @@ public final class HeavyTower extends CannonTower {
     public final void init() {
         setType((byte) 8);
         setupLevel();
-        setCapacity((byte) 8);
+        setShotKind((byte) 8);
     }
 }

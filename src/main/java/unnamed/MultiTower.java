@@ -14,6 +14,6 @@ public final class MultiTower extends CannonTower {
     public final void init() {
         setType((byte) 3);
         setupLevel();
-        setCapacity((byte) 3);
+        setShotKind((byte) 3);
     }
 }

@@ -14,6 +14,6 @@ public final class PoisonTower extends CannonTower {
     public final void init() {
         setType((byte) 4);
         setupLevel();
-        setCapacity((byte) 4);
+        setShotKind((byte) 4);
     }
 }

@@ -21,7 +21,7 @@ public class Tower
     private byte type;
     private byte state;            //1: an enemy is in range
     private Game world;
-    private byte capacity;
+    private byte shotKind;
     private Vector shots;
     private int counter;
     private int cooldown;
@@ -29,14 +29,14 @@ public class Tower
     private short originX;
     private short originY;
     private int ticks;
-    private byte limit = 10;
+    private byte frameDelay = 10;
     private boolean active;
     private boolean pendingFire;
     private boolean enabled;
     private byte hits;
 
     /**
-     * init() runs before the pool is built, so the type, capacity and enabled values it leaves
+     * init() runs before the pool is built, so the type, shot kind and enabled values it leaves
      * decide whether shots are created and how many.
      */
     public Tower(Game world, Image[] images)
@@ -52,7 +52,7 @@ public class Tower
             // Type 3 fires at several enemies per volley, so it gets a pool of 20 shots instead of
             // 10.
             if (type == 3) i = 20;
-            for (int j = 0; j < i; j++) world.createShot(shots, capacity);
+            for (int j = 0; j < i; j++) world.createShot(shots, shotKind);
         }
     }
 
@@ -382,20 +382,20 @@ public class Tower
 
         if (type == 6)
         {
-            enemy.setStatus(level, getTier());
+            enemy.slow(level, getTier());
         }
 
         if (type == 4)
         {
-            if (enemy.getKind() != 18) enemy.poisonHit(getDamage(), isDisabled());
+            if (enemy.getKind() != 18) enemy.poisonHit(getDamage(), isPiercing());
         }
         else
         {
-            enemy.hit(b * getDamage(), isDisabled());
+            enemy.hit(b * getDamage(), isPiercing());
         }
 
 
-        enemy.hit(b * getBonus(), isDisabled());
+        enemy.hit(b * getBonus(), isPiercing());
         // Firing waits again until onShot sets pendingFire.
         pendingFire = false;
     }
@@ -404,7 +404,7 @@ public class Tower
      * Returns damageFlags for this type, inverted while Game.invertTimer is positive. The type
      * must be 1..8.
      */
-    private boolean isDisabled()
+    private boolean isPiercing()
     {
         boolean flag = true;
         if (Game.invertTimer > 0)
@@ -673,15 +673,15 @@ public class Tower
     }
 
 
-    public final byte getCapacity()
+    public final byte getFrameDelay()
     {
-        return limit;
+        return frameDelay;
     }
 
 
-    public final void setLimit(byte b)
+    public final void setFrameDelay(byte b)
     {
-        limit = b;
+        frameDelay = b;
     }
 
 
@@ -745,9 +745,9 @@ public class Tower
     }
 
 
-    public final void setCapacity(byte b)
+    public final void setShotKind(byte b)
     {
-        capacity = b;
+        shotKind = b;
     }
 
     /**

@@ -17,7 +17,7 @@ public final class WalkerSprite extends Tower {
    public final void init() {
       this.setType((byte)6);
       this.setupLevel();
-      this.setCapacity((byte)6);
+      this.setShotKind((byte)6);
    }
 
    /**
@@ -37,7 +37,7 @@ public final class WalkerSprite extends Tower {
 
    public final void resetState() {
       super.resetState();
-      this.setLimit((byte)7);
+      this.setFrameDelay((byte)7);
       this.offsetY = 0;
       this.frameIndex = 0;
       this.pose = 0;
@@ -48,8 +48,8 @@ public final class WalkerSprite extends Tower {
    public final void update() {
       if (this.isActive()) {
          super.update();
-         // The wheel frame toggles 0/1 every getCapacity() ticks, which is 6 after init.
-         if (this.getTicks() % this.getCapacity() == 0) {
+         // The wheel frame toggles 0/1 every getFrameDelay() ticks, which is 7 after resetState.
+         if (this.getTicks() % this.getFrameDelay() == 0) {
             ++this.frameIndex;
             this.frameIndex %= 2; //动画共2帧
          }

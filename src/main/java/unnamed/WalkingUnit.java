@@ -20,13 +20,12 @@ public final class WalkingUnit extends Tower {
     public final void init() {
         this.setType((byte) 2);
         this.setupLevel();
-        // update takes ticks modulo this capacity, so it must never be zero.
-        this.setCapacity((byte) 2);
+        this.setShotKind((byte) 2);
     }
 
     public final void resetState() {
         super.resetState();
-        this.setLimit((byte) 10);
+        this.setFrameDelay((byte) 10);
         this.yOffset = 0;
         this.frameWidth = 23;
         this.frameHeight = 14;
@@ -35,9 +34,9 @@ public final class WalkingUnit extends Tower {
     public final void update() {
         if (this.isActive()) {
             super.update();
-            // Toggles the body frame between 0 and 1 every getCapacity() ticks, which is every 2
-            // with the value set in init.
-            if (this.getTicks() % this.getCapacity() == 0) {
+            // Toggles the body frame between 0 and 1 every getFrameDelay() ticks, which is every 10
+            // with the value set in resetState.
+            if (this.getTicks() % this.getFrameDelay() == 0) {
                 ++this.animFrame;
                 this.animFrame %= 2;
             }

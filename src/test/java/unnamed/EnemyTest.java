@@ -65,7 +65,7 @@ public class EnemyTest extends Harness {
         assertEquals(95 - 20, enemy.getHealth());
 
         x = enemy.getMapX();
-        enemy.setStatus((byte) 1, (byte) 0);
+        enemy.slow((byte) 1, (byte) 0);
         updates(20);
         assertTrue(enemy.isSlowed());
         assertEquals(x + 10, enemy.getMapX());
