@@ -122,7 +122,7 @@ public class TowerTest extends Harness {
         assertEquals(67, state());
         press(-5);
         assertEquals(67, state());
-        assertEquals(10, ((Byte) get(canvas.statusPanel, "cooldown")).intValue());
+        assertEquals(10, ((Byte) get(canvas.statusPanel, "warning")).intValue());
         GameData.credits = 15;
         press(-5);
         assertEquals(40, state());
