@@ -5,34 +5,34 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Result panel with two layouts. Without enableBackToMenuSelectMap it is a plain two-button frame.
- * With it, it is a reward panel showing price and bonus, where leaving through the selected button
+ * Result panel with two layouts. After a loss it is a plain two-button frame.
+ * After a win it is a reward panel showing price and bonus, where leaving through the selected button
  * first opens a yes/no prompt.
  */
 public final class FuiPanel {
     private int frameCounter;
     private IslandCanvas parent;
-    private Image frame_bg;
-    private Image br_1;
-    private Image br_0;
-    private Image br_c;
-    private Image fui12;
-    private Image fui53;
-    private boolean brType;
+    private Image plainPanel;
+    private Image rewardHighlight;
+    private Image leftHighlight;
+    private Image rightHighlight;
+    private Image rewardPanel;
+    private Image badges;
+    private boolean promptOpen;
     private short ox;
     private short oy;
     private boolean selected;
     private boolean blinkState;
-    private boolean enableBackToMenuSelectMap;
-    private boolean rewardBonus2;
+    private boolean won;
+    private boolean firstClear;
     private int price;
     private int bonus;
 
-    public FuiPanel(IslandCanvas parent, boolean enableBackToMenuSelectMap, int price) {
+    public FuiPanel(IslandCanvas parent, boolean won, int price) {
         this.parent = parent;
-        this.enableBackToMenuSelectMap = enableBackToMenuSelectMap;
-        this.rewardBonus2 = false;
-        if (!enableBackToMenuSelectMap) {
+        this.won = won;
+        this.firstClear = false;
+        if (!won) {
             this.ox = 90;
             this.oy = 50;
         } else {
@@ -46,24 +46,24 @@ public final class FuiPanel {
 
             // first clear of a level pays half again as much
             if (GameData.levelStars[GameData.currentLevel - 1] == 0) {
-                // rewardBonus2 also drives the first-clear badge drawn in render.
+                // firstClear also drives the first-clear badge drawn in paint.
                 this.bonus = this.bonus * 3 / 2;
-                this.rewardBonus2 = true;
+                this.firstClear = true;
             }
 
             this.ox = 90;
             this.oy = 40;
         }
 
-        this.frame_bg = ImageLoader.loadImage("/fui/Fui_12.png");
-        this.br_0 = ImageLoader.loadImage("/fui/Fui_13.png");
-        this.br_1 = ImageLoader.loadImage("/fui/Fui_14.png");
-        this.br_c = ImageLoader.loadImage("/fui/Fui_15.png");
-        this.fui12 = ImageLoader.loadImage("/fui/Fui_11.png");
-        this.fui53 = ImageLoader.loadImage("/fui/Fui_53.png");
+        this.plainPanel = ImageLoader.loadImage("/fui/Fui_12.png");
+        this.leftHighlight = ImageLoader.loadImage("/fui/Fui_13.png");
+        this.rewardHighlight = ImageLoader.loadImage("/fui/Fui_14.png");
+        this.rightHighlight = ImageLoader.loadImage("/fui/Fui_15.png");
+        this.rewardPanel = ImageLoader.loadImage("/fui/Fui_11.png");
+        this.badges = ImageLoader.loadImage("/fui/Fui_53.png");
         this.frameCounter = 0;
         this.selected = false;
-        this.brType = false;
+        this.promptOpen = false;
     }
 
     public final void paint(Graphics g) {
@@ -73,38 +73,38 @@ public final class FuiPanel {
         }
 
         this.parent.drawBackground(g);
-        if (!this.enableBackToMenuSelectMap) {
-            g.drawImage(this.frame_bg, this.ox, this.oy, 0);
+        if (!this.won) {
+            g.drawImage(this.plainPanel, this.ox, this.oy, 0);
             if (this.blinkState) {
                 if (this.selected) {
-                    g.drawImage(this.br_0, this.ox + 26, this.oy + 109, 0);
+                    g.drawImage(this.leftHighlight, this.ox + 26, this.oy + 109, 0);
                 } else {
-                    g.drawImage(this.br_c, this.ox + 94, this.oy + 109, 0);
+                    g.drawImage(this.rightHighlight, this.ox + 94, this.oy + 109, 0);
                 }
             }
         } else {
-            g.drawImage(this.fui12, this.ox, this.oy, 0);
-            if (this.rewardBonus2) {
-                // fui53 holds 13-pixel rows: the top one is the first-clear badge, the next one
+            g.drawImage(this.rewardPanel, this.ox, this.oy, 0);
+            if (this.firstClear) {
+                // badges holds 13-pixel rows: the top one is the first-clear badge, the next one
                 // the price-20 badge.
-                g.drawRegion(this.fui53, 0, 0, 24, 13, 0, this.ox + 88, this.oy + 10, 0);
+                g.drawRegion(this.badges, 0, 0, 24, 13, 0, this.ox + 88, this.oy + 10, 0);
             }
 
             if (this.price == 20) {
-                g.drawRegion(this.fui53, 0, 13, 24, 13, 0, this.ox + 103, this.oy + 40, 0);
+                g.drawRegion(this.badges, 0, 13, 24, 13, 0, this.ox + 103, this.oy + 40, 0);
             }
 
             IslandCanvas.drawNumber(g, this.price, this.ox + 100, this.oy + 147, false, true);
             IslandCanvas.drawNumber(g, this.bonus, this.ox + 90, this.oy + 163, false, true);
             if (this.blinkState) {
                 if (this.selected) {
-                    g.drawImage(this.br_0, this.ox + 21, this.oy + 109, 0);
+                    g.drawImage(this.leftHighlight, this.ox + 21, this.oy + 109, 0);
                 } else {
-                    g.drawImage(this.br_1, this.ox + 97, this.oy + 96, 0);
+                    g.drawImage(this.rewardHighlight, this.ox + 97, this.oy + 96, 0);
                 }
             }
 
-            if (this.brType) {
+            if (this.promptOpen) {
                 // The prompt uses fixed screen positions, not ox/oy.
                 g.drawImage(this.parent.paymentMenu.successImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
                 g.drawImage(this.parent.yesButton, 100, 133, Graphics.HCENTER | Graphics.VCENTER);
@@ -129,7 +129,7 @@ public final class FuiPanel {
     }
 
     /**
-     * selected marks the button drawn with br_0, and the confirm key then acts on it.
+     * selected marks the button drawn with leftHighlight, and the confirm key then acts on it.
      */
     public final void handleKey(int key) {
         if (key == -3 || key == 102) {
@@ -142,11 +142,11 @@ public final class FuiPanel {
 
         if (key == -5 || key == 103) {
             if (this.selected) {
-                if (this.enableBackToMenuSelectMap) {
+                if (this.won) {
                     // In reward mode the first confirm only opens the prompt. A second confirm
                     // leaves to page 40 without paying the reward.
-                    if (!this.brType) {
-                        this.brType = true;
+                    if (!this.promptOpen) {
+                        this.promptOpen = true;
                     } else {
                         this.parent.setState((byte) 30);
                         this.parent.titleScreen.showPage((byte) 40);
@@ -157,8 +157,8 @@ public final class FuiPanel {
                 }
             } else {
                 // The other button pays out. levelStars must be read before its increment below,
-                // since both the bonusLevel advance and bonusCount count only a first clear.
-                if (this.enableBackToMenuSelectMap) {
+                // since both the bonusLevel advance and tokens count only a first clear.
+                if (this.won) {
                     if (GameData.progress != 2) {
                         // levels 2 and 4 are skipped when advancing
                         if (GameData.levelStars[GameData.currentLevel - 1] == 0 && GameData.bonusLevel <= 13) {
@@ -190,7 +190,7 @@ public final class FuiPanel {
                     GameData.progress = 1;
                 }
 
-                // items[4] is cleared on this exit in either mode, with a save only if it changed.
+                // upgrades[4] is cleared on this exit in either mode, with a save only if it changed.
                 if (GameData.upgrades[4] > 0) {
                     GameData.upgrades[4] = 0;
                     GameData.save();
@@ -203,27 +203,27 @@ public final class FuiPanel {
 
         // These two keys act only while the prompt is open: -6 leaves without reward and -7 closes
         // the prompt.
-        if (key == -6 && this.enableBackToMenuSelectMap && this.brType) {
+        if (key == -6 && this.won && this.promptOpen) {
             this.parent.setState((byte) 30);
             this.parent.titleScreen.showPage((byte) 40);
         }
 
-        if (key == -7 && this.enableBackToMenuSelectMap && this.brType) {
-            this.brType = false;
+        if (key == -7 && this.won && this.promptOpen) {
+            this.promptOpen = false;
         }
 
     }
 
     /**
-     * render must not run after this, because MIDP drawing calls throw NullPointerException on a
+     * paint must not run after this, because MIDP drawing calls throw NullPointerException on a
      * null image.
      */
     public final void releaseImages() {
-        this.frame_bg = null;
-        this.br_0 = null;
-        this.br_1 = null;
-        this.br_c = null;
-        this.fui12 = null;
-        this.fui53 = null;
+        this.plainPanel = null;
+        this.leftHighlight = null;
+        this.rewardHighlight = null;
+        this.rightHighlight = null;
+        this.rewardPanel = null;
+        this.badges = null;
     }
 }

@@ -156,7 +156,7 @@ public class LevelTest extends Harness {
         waitFor(() -> Display.getDisplay(midlet).getCurrent() instanceof LevelScreen);
         MapTest.answerBilling();
         waitState(90);
-        assertFalse((Boolean) get(canvas.fuiPanel, "enableBackToMenuSelectMap"));
+        assertFalse((Boolean) get(canvas.fuiPanel, "won"));
         assertEquals(2, IslandMidlet.state);
     }
 
