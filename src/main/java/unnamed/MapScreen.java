@@ -22,7 +22,7 @@ public final class MapScreen implements PaymentListener {
    private Image badgeImage;
    private Image trainImage;
    private int[] badgeTimers = new int[4];
-   private short scoreDecay;
+   private short goldDrain;
    private int tickCount;
    private int pauseTicks;
    private byte state;
@@ -59,7 +59,7 @@ public final class MapScreen implements PaymentListener {
          int bonus = 0;
          if(GameData.progress == 3) {
             // Each badge timer starts at 100. Paint shows a badge only while its timer is 1..98,
-            // and tick counts down index 3 first, then 2, 1, 0, so badges appear one after
+            // and update counts down index 3 first, then 2, 1, 0, so badges appear one after
             // another.
             this.badgeTimers[3] = 100;
             bonus += 50000;
@@ -84,8 +84,8 @@ public final class MapScreen implements PaymentListener {
             bonus += 20000;
             GameData.tokens = 0;
          }
-         // The bonus goes into totalScore before saving. Adding it to gold afterwards makes the
-         // header count up to the new total, since paint shows totalScore - gold and tick drains
+         // The bonus goes into money before saving. Adding it to gold afterwards makes the
+         // header count up to the new total, since paint shows money - gold and update drains
          // gold.
          GameData.money += bonus;
          GameData.save();
@@ -104,7 +104,7 @@ public final class MapScreen implements PaymentListener {
       } else if (GameData.gold > 4000) {
          decayBase = decayBase * 4 / 5;
       }
-      this.scoreDecay = (short)(decayBase - decayBase % 10 + 4);
+      this.goldDrain = (short)(decayBase - decayBase % 10 + 4);
       this.badgeImage = ImageLoader.loadImage("/mapui/Mapui_6.png");
       this.menuLabels = ImageLoader.loadImage("/mapui/Mapui_2.png");
       this.dialogImage = ImageLoader.loadImage("/mapui/Mapui_4.png");
@@ -199,7 +199,7 @@ public final class MapScreen implements PaymentListener {
       }
 
       for (int i = 0; i < badgeTimers.length; ++i) {
-         // A timer of 100 or 99 is not drawn yet, and timer 0 keeps falling below zero in tick, so
+         // A timer of 100 or 99 is not drawn yet, and timer 0 keeps falling below zero in update, so
          // only 1..98 shows.
          if (this.badgeTimers[i] > 0 && this.badgeTimers[i] < 99) {
             graphics.drawRegion(this.badgeImage, i*134, 0, 134, 129, 0, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
@@ -210,7 +210,7 @@ public final class MapScreen implements PaymentListener {
       graphics.drawRegion(this.menuLabels, 0, this.cursorRow * 17 + 102, 82, 17, 0, 160, 240, Graphics.HCENTER | Graphics.BOTTOM);
       graphics.drawImage(this.bottomBanner, 160, 240, Graphics.HCENTER | Graphics.BOTTOM);
       graphics.drawImage(this.topBanner, 160, 0, Graphics.HCENTER | Graphics.TOP);
-      // This shows the score minus the gold still to drain, so it climbs to totalScore as tick
+      // This shows the money minus the gold still to drain, so it climbs to money as update
       // empties gold.
       IslandCanvas.drawNumber(graphics, GameData.money - GameData.gold, 176, 4, true, false);
    }
@@ -230,8 +230,8 @@ public final class MapScreen implements PaymentListener {
       ++this.tickCount;
       // Drain stops at 0 instead of going negative when less than one step remains.
       if (GameData.gold > 0) {
-         if (GameData.gold >= this.scoreDecay) {
-            GameData.gold -= this.scoreDecay;
+         if (GameData.gold >= this.goldDrain) {
+            GameData.gold -= this.goldDrain;
          } else {
             GameData.gold = 0;
          }
@@ -329,7 +329,7 @@ public final class MapScreen implements PaymentListener {
 
    /**
     * Node 3 with no attempts yet goes through the midlet, which is passed this screen. Once
-    * onChoice(true) raises attempts, later confirms go straight to selectStage.
+    * onPaymentResult(true) raises attempts, later confirms go straight to selectStage.
     */
    private void onConfirm() {
       if (selected == 3 && GameData.attempts == 0) {
