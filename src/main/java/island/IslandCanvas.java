@@ -288,46 +288,46 @@ public final class IslandCanvas extends GameCanvas implements Runnable {
 		}
 	}
 
-	public static void drawSelector(final Graphics graphics, final int n, final int n2, final int n3) {
+	public static void drawSelector(final Graphics graphics, final int x, final int y, final int spacing) {
 		// Both arrows are centred on x. The first hangs from y, the second ends 30 px lower with a
 		// different transform.
-		graphics.drawRegion(IslandCanvas.arrowSheet, 0, 0, 7, 13, 5, n, n2, 17);
-		graphics.drawRegion(IslandCanvas.arrowSheet, 0, 0, 7, 13, 7, n, n2 + 30, 33);
+		graphics.drawRegion(IslandCanvas.arrowSheet, 0, 0, 7, 13, 5, x, y, 17);
+		graphics.drawRegion(IslandCanvas.arrowSheet, 0, 0, 7, 13, 7, x, y + 30, 33);
 	}
 
-	public static void drawNumber(final Graphics graphics, int n, final int n2, final int n3, final boolean b,
-			final boolean b2) {
-		int n4;
+	public static void drawNumber(final Graphics graphics, int value, final int x, final int y, final boolean yellow,
+			final boolean big) {
+		int step;
 		Image image;
-		if (b2) {
-			n4 = 5;
-			if (b) {
+		if (big) {
+			step = 5;
+			if (yellow) {
 				image = IslandCanvas.bigNumberYellow;
 			} else {
 				image = IslandCanvas.bigNumberRed;
 			}
 		} else {
-			n4 = 4;
-			if (b) {
+			step = 4;
+			if (yellow) {
 				image = IslandCanvas.numberYellow;
 			} else {
 				image = IslandCanvas.numberRed;
 			}
 		}
 		// Each sheet holds ten equal-width glyphs indexed by digit, 0 to 9 from left to right.
-		final int n5 = image.getWidth() / 10;
+		final int glyphWidth = image.getWidth() / 10;
 		final int height = image.getHeight();
-		int n6 = 0;
+		int digit = 0;
 		// digits are drawn right to left, starting at the least significant one
 		while (true) {
 			// Anchor 24 is right-top, so x is the right edge. Digits step left by 4 or 5 px, e.g.
 			// 305 in small draws 5 at x, 0 at x-4, 3 at x-8. Zero still draws a single 0.
-			graphics.drawRegion(image, n5 * (n % 10), 0, n5, height, 0, n2 - n6 * n4, n3, 24);
-			n /= 10;
-			if (n <= 0) {
+			graphics.drawRegion(image, glyphWidth * (value % 10), 0, glyphWidth, height, 0, x - digit * step, y, 24);
+			value /= 10;
+			if (value <= 0) {
 				break;
 			}
-			++n6;
+			++digit;
 		}
 	}
 
@@ -339,13 +339,13 @@ public final class IslandCanvas extends GameCanvas implements Runnable {
 		}
 	}
 
-	public static int powerOfTwo(final int n, final int n2) {
-		// Returns 2 to the power n2: n2 ≤ 0 gives 1, 31 gives Integer.MIN_VALUE, and 32 or more
-		// gives 0.
-		int n3 = 1;
-		for (int i = 0; i < n2; ++i) {
-			n3 <<= 1;
+	public static int powerOfTwo(final int base, final int exponent) {
+		// Returns 2 to the power exponent whatever the base: exponent ≤ 0 gives 1, 31 gives
+		// Integer.MIN_VALUE, and 32 or more gives 0.
+		int result = 1;
+		for (int i = 0; i < exponent; ++i) {
+			result <<= 1;
 		}
-		return n3;
+		return result;
 	}
 }

@@ -7,9 +7,9 @@ public final class Monster extends Enemy {
 	private Game level;
 	private byte range = 1;
 
-	public Monster(final Image image, final Image image2, final int n, final int n2, final int n3, final int n4,
-			final int n5, final byte b, final Game level, final int[] array) {
-		super(image, image2, 21, 26, n3, n4, 1, b, array);
+	public Monster(final Image image, final Image deathImage, final int width, final int height, final int x, final int y,
+			final int type, final byte kind, final Game level, final int[] path) {
+		super(image, deathImage, 21, 26, x, y, 1, kind, path);
 		this.level = level;
 		this.setStats(7, 1000, 1, 6, 50, 70, 100);
 		this.setFrameSequences(new byte[] { 0, 1, 2, 1 }, new byte[] { 3, 4, 5, 4 });
@@ -30,36 +30,36 @@ public final class Monster extends Enemy {
 				final Enemy enemy;
 				if ((enemy = (Enemy) this.level.enemies.elementAt(i)).isActive() && enemy.isAlive()
 						&& !enemy.isInvincible() && !enemy.isDying() && enemy.getType() != 1) {
-					final byte t = enemy.getCol();
-					final byte u = enemy.getRow();
+					final byte col = enemy.getCol();
+					final byte row = enemy.getRow();
 					// Manhattan distance between the two tiles
-					boolean b;
+					boolean inRange;
 					// The four branches compute |dc| + |dr| without Math.abs. With range 1, from
 					// (5,5) an enemy at (6,5) is hit and one at (6,6) is not.
-					if (t >= this.getCol()) {
-						if (u >= this.getRow()) {
-							if (t + u - this.getCol() - this.getRow() <= this.range) {
-								b = true;
+					if (col >= this.getCol()) {
+						if (row >= this.getRow()) {
+							if (col + row - this.getCol() - this.getRow() <= this.range) {
+								inRange = true;
 							} else {
-								b = false;
+								inRange = false;
 							}
-						} else if (t - this.getCol() + this.getRow() - u <= this.range) {
-							b = true;
+						} else if (col - this.getCol() + this.getRow() - row <= this.range) {
+							inRange = true;
 						} else {
-							b = false;
+							inRange = false;
 						}
-					} else if (u >= this.getRow()) {
-						if (this.getCol() - t + u - this.getRow() <= this.range) {
-							b = true;
+					} else if (row >= this.getRow()) {
+						if (this.getCol() - col + row - this.getRow() <= this.range) {
+							inRange = true;
 						} else {
-							b = false;
+							inRange = false;
 						}
-					} else if (this.getCol() - t + this.getRow() - u <= this.range) {
-						b = true;
+					} else if (this.getCol() - col + this.getRow() - row <= this.range) {
+						inRange = true;
 					} else {
-						b = false;
+						inRange = false;
 					}
-					if (b) {
+					if (inRange) {
 						enemy.hit();
 					}
 				}
