@@ -29,17 +29,12 @@ public final class MapActor {
         this.frameIndex = 0;
         this.tick = 0;
         this.invulnerableTimer = 0;
-        MapActor actor = this;
         // The origin is the bottom centre of a frame: (8, 21).
-        int halfWidth = actor.frameWidth >> 1;
-        int height = actor.frameHeight;
-        int originXValue = halfWidth;
-        MapActor target = this;
-        target.originX = originXValue;
-        target.originY = height;
+        this.originX = this.frameWidth >> 1;
+        this.originY = this.frameHeight;
         // currentLevel is 1-based. Cell (2, 3) maps to (58, 118), which puts the frame's top left
         // at (50, 97).
-        actor.setPosition(GameData.levelPositions[GameData.currentLevel - 1][0] * 24 + 10,
+        this.setPosition(GameData.levelPositions[GameData.currentLevel - 1][0] * 24 + 10,
                 GameData.levelPositions[GameData.currentLevel - 1][1] * 30 + 28);
         // tileX holds the row (offsetY / 30) and tileY the column (offsetX / 24).
         this.tileX = (byte)(this.offsetY / 30);

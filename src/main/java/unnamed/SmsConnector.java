@@ -12,14 +12,12 @@ public final class SmsConnector {
          try {
             ((MessageConnection) connection).close();
          } catch (Exception ex) {
-            Exception error = ex;
             ex.printStackTrace();
          }
 
          try {
             connection = new SmsSender((MessageConnection) Connector.open((new StringBuffer()).append("sms://").append(SmsConfig.number).toString()));
          } catch (Exception ex) {
-            connection = ex;
             ex.printStackTrace();
             connection = null;
          }
