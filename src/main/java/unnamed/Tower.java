@@ -178,28 +178,28 @@ public class Tower
      */
     private short findClosestTarget()
     {
-        byte c = 100;
-        short s = -1;
+        byte minDistance = 100;
+        short closest = -1;
         int firstValid = -1;
         for (short i = 0; i < world.enemies.size(); i++)
         {
             Enemy enemy = (Enemy) world.enemies.elementAt(i);
             if (enemy.isAlive() && enemy.hasEntered() && enemy.getTargetState((byte) (stage - 1)) == 1 && !enemy.isStunned() && world.distanceToGoal(
-                    enemy.getTileX(), enemy.getTileY()) < c)
+                    enemy.getTileX(), enemy.getTileY()) < minDistance)
             {
-                c = world.distanceToGoal(enemy.getTileX(), enemy.getTileY());
-                s = i;
+                minDistance = world.distanceToGoal(enemy.getTileX(), enemy.getTileY());
+                closest = i;
 
                 if (firstValid == -1) firstValid = i;
             }
         }
 
-        if (s == -1)
+        if (closest == -1)
         {
             if (firstValid != -1) return (short) firstValid;
             return findTargetByPriority();
         }
-        return s;
+        return closest;
     }
 
 
@@ -323,14 +323,14 @@ public class Tower
      */
     private void attackTarget(Enemy enemy)
     {
-        byte b = 1;
+        byte multiplier = 1;
         // nextInt(99) yields 0..98, so the crit chance is 30 in 99.
         if (type == 3 && world.random.nextInt(99) < 30)
         {
-            b = GameData.critMultipliers[getTier()];
-            // b keeps the crit multiplier, so the base and bonus hits below are multiplied as well
+            multiplier = GameData.critMultipliers[getTier()];
+            // multiplier keeps the crit value, so the base and bonus hits below are multiplied as well
             // as this direct hit.
-            enemy.hitDirect(b * (getDamage() + getBonus()));
+            enemy.hitDirect(multiplier * (getDamage() + getBonus()));
         }
 
         if ((type == 7) && (cooldown <= 0) && (enemy.getKind() != 18))
@@ -391,11 +391,11 @@ public class Tower
         }
         else
         {
-            enemy.hit(b * getDamage(), isPiercing());
+            enemy.hit(multiplier * getDamage(), isPiercing());
         }
 
 
-        enemy.hit(b * getBonus(), isPiercing());
+        enemy.hit(multiplier * getBonus(), isPiercing());
         // Firing waits again until onShot sets pendingFire.
         pendingFire = false;
     }
@@ -766,13 +766,13 @@ public class Tower
 
             if (ranges[level - 1] < ranges[level]) upgradeFlag = (byte) (upgradeFlag | 4);
 
-            boolean C = false;
+            boolean tierChange = false;
             if ((type == 7 || type == 6 || type == 5 || type == 4) && (level == 4 || level == 8))
             {
-                C = true;
+                tierChange = true;
             }
 
-            if(C) upgradeFlag = (byte)(upgradeFlag | 8);
+            if(tierChange) upgradeFlag = (byte)(upgradeFlag | 8);
 
         }
         return upgradeFlag;
