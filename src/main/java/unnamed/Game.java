@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * A level being played (state 40): 14 columns of 24 px by 14 rows of 30 px, the player, the gem
@@ -352,13 +353,13 @@ public class Game implements PaymentListener {
             this.game.setState((byte) 68);
             this.game.paymentMenu.reset();
         } else if (key == -1 || key == 116) {
-            this.pressedKeys = 2;
+            this.pressedKeys = GameCanvas.UP_PRESSED;
         } else if (key == -2 || key == 98) {
-            this.pressedKeys = 64;
+            this.pressedKeys = GameCanvas.DOWN_PRESSED;
         } else if (key == -3 || key == 102) {
-            this.pressedKeys = 4;
+            this.pressedKeys = GameCanvas.LEFT_PRESSED;
         } else if (key == -4 || key == 104) {
-            this.pressedKeys = 32;
+            this.pressedKeys = GameCanvas.RIGHT_PRESSED;
         }
     }
 
@@ -368,7 +369,8 @@ public class Game implements PaymentListener {
      */
     public final void processKeyStates(int keyStates) {
         if (this.active && this.mode != 2) {
-            this.player.handleKey((keyStates | this.pressedKeys) & (2 | 4 | 32 | 64));
+            this.player.handleKey((keyStates | this.pressedKeys) & (GameCanvas.UP_PRESSED | GameCanvas.LEFT_PRESSED
+                    | GameCanvas.RIGHT_PRESSED | GameCanvas.DOWN_PRESSED));
         }
         this.pressedKeys = 0;
     }

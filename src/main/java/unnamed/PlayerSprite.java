@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class PlayerSprite
 {
@@ -356,28 +357,28 @@ public final class PlayerSprite
 			}
 		} else if (state != 7 && state != 5) {
 			// Up/down and left/right are swapped while stunned.
-			if (key == 2) {
+			if (key == GameCanvas.UP_PRESSED) {
 				if (!isStunned()) {
 					moveUp();
 				} else {
 					moveDown();
 				}
 			}
-			if (key == 64) {
+			if (key == GameCanvas.DOWN_PRESSED) {
 				if (!isStunned()) {
 					moveDown();
 				} else {
 					moveUp();
 				}
 			}
-			if (key == 4) {
+			if (key == GameCanvas.LEFT_PRESSED) {
 				if (!isStunned()) {
 					faceLeft();
 				} else {
 					faceRight();
 				}
 			}
-			if (key == 32) {
+			if (key == GameCanvas.RIGHT_PRESSED) {
 				if (!isStunned()) {
 					faceRight();
 				} else {
