@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class PauseMenu {
     /** The price icon, which StatusPanel draws too. */
-    public Image game;
+    public Image priceIcon;
     /** The "cannot pay" warning, which StatusPanel draws too. */
     public Image warningImage;
     private IslandCanvas canvas;
@@ -27,7 +27,7 @@ public final class PauseMenu {
         this.canvas = canvas;
         this.panelImage = ImageLoader.loadImage("/fui/Fui_38.png");
         this.iconImage = ImageLoader.loadImage("/fui/Fui_41.png");
-        this.game = ImageLoader.loadImage("/fui/Fui_39.png");
+        this.priceIcon = ImageLoader.loadImage("/fui/Fui_39.png");
         this.warningImage = ImageLoader.loadImage("/fui/Fui_40.png");
     }
 
@@ -48,7 +48,7 @@ public final class PauseMenu {
         g.drawImage(this.panelImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
         // The icon strip holds one 30 px icon a type.
         g.drawRegion(this.iconImage, 30 * (this.type - 1), 0, 30, 30, 0, 120, 105, 0);
-        g.drawImage(this.game, 165, 112, 0);
+        g.drawImage(this.priceIcon, 165, 112, 0);
         IslandCanvas.drawNumber(g, GameData.baseCosts[this.type - 1], 215, 113, GameData.baseCosts[this.type - 1] <= GameData.credits, true);
         if (this.tick % 10 < 6) {
             g.drawImage(IslandCanvas.arrowSheet, 100, 113, 0);

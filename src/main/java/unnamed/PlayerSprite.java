@@ -54,10 +54,10 @@ public final class PlayerSprite
 	private Game world;
 	private int frameWidth, frameHeight; //dimensions of each frame. 
 	
-	public PlayerSprite(Image spriteSheet, Image tileSheet, Game world, int originX, int originY)
+	public PlayerSprite(Image spriteSheet, Image stunSheet, Game world, int originX, int originY)
 	{
 		this.spriteSheet = spriteSheet;
-		this.effectSheet = tileSheet;
+		this.effectSheet = stunSheet;
 		this.world = world;
 		spriteSheet.getWidth();
 		frameWidth = 22;

@@ -95,7 +95,7 @@ public final class StatusPanel {
             if (this.towerLevel < 9) {
                 g.drawImage(this.arrowImage, this.x - 3, this.y - 29, 0);
                 g.drawRegion(this.levelIcons, 18 * (8 - this.towerLevel), 0, 18, 13, 0, this.x + 5, this.y - 31, 0);
-                g.drawImage(this.game.pauseMenu.game, this.x + 30, this.y - 28, 0);
+                g.drawImage(this.game.pauseMenu.priceIcon, this.x + 30, this.y - 28, 0);
                 IslandCanvas.drawNumber(g, this.cost, this.x + 71, this.y - 27, this.canAfford(), true);
             }
 

@@ -11,14 +11,14 @@ import javax.microedition.lcdui.Image;
 public final class TrainStage extends Game {
     private int stateTicks;
     private Image effectImage;
-    private Image stage2Image;
-    private Image stage3Image;
+    private Image pageImage;
+    private Image stripImage;
     private int waitFrames;
     // column/row pairs of the highlighted grid cells
     private byte[] gridCells = new byte[]{0, 7, 2, 8, 2, 10, 5, 9, 1, 8};
     /**
-     * animFrame picks the 100-pixel row of stage2Image. stageStep picks the 50-pixel row of
-     * stage3Image and the current task.
+     * animFrame picks the 100-pixel row of pageImage. stageStep picks the 50-pixel row of
+     * stripImage and the current task.
      */
     private byte animFrame;
     private byte stageStep;
@@ -29,8 +29,8 @@ public final class TrainStage extends Game {
     public TrainStage(IslandCanvas game) {
         super(game);
         this.effectImage = ImageLoader.loadImage("/train/tr_2.png");
-        this.stage3Image = ImageLoader.loadImage("/train/tr_1.png");
-        this.stage2Image = ImageLoader.loadImage("/train/tr_0.png");
+        this.stripImage = ImageLoader.loadImage("/train/tr_1.png");
+        this.pageImage = ImageLoader.loadImage("/train/tr_0.png");
     }
 
     public final void reset() {
@@ -53,10 +53,10 @@ public final class TrainStage extends Game {
         super.paint(g);
         if (this.mode == 2) {
             // Anchor 17 is HCENTER|TOP, centring the 176-wide page on x 160.
-            g.drawRegion(this.stage2Image, 0, 100 * this.animFrame, 176, 100, 0, 160, 0, 17);
+            g.drawRegion(this.pageImage, 0, 100 * this.animFrame, 176, 100, 0, 160, 0, 17);
             g.drawImage(this.game.yesButton, 160, 95, Graphics.HCENTER | Graphics.VCENTER);
         } else if (this.mode == 3) {
-            g.drawRegion(this.stage3Image, 0, 50 * this.stageStep, 176, 50, 0, 160, 0, 17);
+            g.drawRegion(this.stripImage, 0, 50 * this.stageStep, 176, 50, 0, 160, 0, 17);
         }
 
     }
